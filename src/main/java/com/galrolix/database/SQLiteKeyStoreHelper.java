@@ -1,0 +1,70 @@
+package com.galrolix.database;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.galrolix.financemanager.Constants;
+import com.galrolix.utility.SecurityUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
+
+public class SQLiteKeyStoreHelper {
+	private static Context mContext=null;
+	
+	static SQLiteKeyStoreHelper mSQLiteKeyStoreHelper=null;
+	
+	public static void setContext(Context context){
+		mContext = context;
+	}
+	
+	public static SQLiteKeyStoreHelper getInstance(){
+		if(mSQLiteKeyStoreHelper==null){
+			mSQLiteKeyStoreHelper=new SQLiteKeyStoreHelper();
+		}
+		
+		return mSQLiteKeyStoreHelper;
+	}
+	
+	private SQLiteKeyStoreHelper(){
+		
+	}
+	
+	public void saveKey( String key ) throws NoSuchAlgorithmException, UnsupportedEncodingException{
+		SharedPreferences prefs = mContext.getSharedPreferences( "WISeID_Prefs", Context.MODE_PRIVATE);
+		  final SharedPreferences.Editor editor = prefs.edit();
+		  
+		  final String hashedPassword=getHashedString( key );
+		  
+		  editor.putString(Constants.PreferenceKeys.PREF_SQLITE_KEYSTORE_HELPER_HASHED_PASSWORD.toString(), hashedPassword);
+
+		  editor.commit();
+	}
+	
+	public boolean doesKeydMatch( String key ) throws NoSuchAlgorithmException, UnsupportedEncodingException{
+		boolean match=false;
+
+		SharedPreferences prefs = mContext.getSharedPreferences( "WISeID_Prefs", Context.MODE_PRIVATE);
+		
+		final String oldHashedKey=prefs.getString(Constants.PreferenceKeys.PREF_SQLITE_KEYSTORE_HELPER_HASHED_PASSWORD.toString(), null);
+		if( (oldHashedKey==null || oldHashedKey.length()<=0 ) && ( key==null || key.length()<=0 ) ){
+			match=true;
+		}
+		
+		if(!match){
+			
+			final String hashedPassword=getHashedString( key );
+	      
+			if( hashedPassword.matches(oldHashedKey) ){
+				match=true;
+			}
+		}
+		
+		return match;
+	}
+	
+	private String getHashedString( String text ) throws NoSuchAlgorithmException, UnsupportedEncodingException{
+		String hashedText=SecurityUtil.genSHA1( text, "UTF-8" );
+		return hashedText;
+	}
+}

@@ -1,0 +1,6 @@
+package com.galrolix.financemanager.billing;
+
+public interface GooglePurchaseInterface
+{
+	void purchaseProduct(String productId);
+}

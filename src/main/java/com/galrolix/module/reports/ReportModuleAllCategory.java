@@ -1,0 +1,270 @@
+package com.galrolix.module.reports;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.galrolix.bases.BaseModule;
+import com.galrolix.bases.ErrorMsgDialog;
+import com.galrolix.database.ReportDataProvider;
+import com.galrolix.financemanager.R;
+import com.galrolix.utility.CommonUtil;
+
+import java.util.Vector;
+
+/**
+ * Report of amounts per category in three tabs. Tab1 owns the query and the totals. Tab2 and Tab3
+ * only show the chart and pass every message on to Tab1.
+ */
+public class ReportModuleAllCategory extends BaseReportModule{
+	protected Tab1 mTab1;
+	protected Tab2 mTab2;
+	protected Tab3 mTab3;
+
+	class Tab1 extends BaseModule {
+		private ListView mList;
+		private TextView mcSum;
+		private TextView mcSumDeposit;
+		private TextView mcSumWithDrawal;
+		private ReportDataProvider mDbHelper;
+
+		/**
+		 * bindControls and mDbHelper must be set before processFilter, because processFilter
+		 * writes to the list and the sum views. A failing query is shown as an error dialog, so
+		 * the tab is still built.
+		 */
+		public Tab1(Context context) {
+			super(context, R.layout.report_module_all_category_tab1);
+			bindControls();
+			mDbHelper = (ReportDataProvider)getDataProvider();
+			try {
+				processFilter();
+			} catch (Exception ex) {
+				ErrorMsgDialog.showError(ex, context);
+			}
+		}
+
+		void bindControls() {
+			mList = (ListView)findViewById(R.id.report_module_list);
+			mcSumWithDrawal = (TextView)findViewById(R.id.text_sum_withdrawal);
+			mcSumDeposit = (TextView)findViewById(R.id.text_sum_deposit);
+			mcSum = (TextView)findViewById(R.id.text_sum_amuont);
+		}
+
+		@Override
+		protected void processMessage(Intent msg) {
+			// Only a message carrying "Filter" replaces mDefaultSelect and re-runs the query. Any
+			// other message just repaints the tabs.
+			if (msg.hasExtra("Filter")) {
+				//Default filter
+				mDefaultSelect = msg;
+				processFilter();
+			}
+			mTab1.invalidate();
+			// TabHost builds a tab's content only when that tab is first shown, so mTab2 and mTab3
+			// stay null until then.
+			if (mTab2 != null) {
+				mTab2.invalidate();
+			}
+			if (mTab3 != null) {
+				mTab3.invalidate();
+			}
+		}
+
+		private void processFilter() {
+			String where = null;
+			Vector<String> v = new Vector<String>();
+			String mFrom = mDefaultSelect.getStringExtra("Date");
+			String mTo = mDefaultSelect.getStringExtra("Date2");
+			String mTransactor = mDefaultSelect.getStringExtra("PersonID");
+			String mCategory = mDefaultSelect.getStringExtra("CatID");
+			// Each quote is doubled so the value stays inside its SQL string literal, e.g. a'b
+			// becomes a''b.
+			if (mFrom != null) {
+				v.add("Date >= '" + mFrom.replaceAll("'", "''") + "'");
+			}
+			if (mTo != null) {
+				v.add("Date <= '" + mTo.replaceAll("'", "''") + "'");
+			}
+			if (mTransactor != null) {
+				v.add("TransactorName LIKE '%" + mTransactor.replaceAll("'", "''") + "%'");
+			}
+			if (mCategory != null) {
+				// This report matches on CategoryFullName, not CategoryName.
+				v.add("CategoryFullName LIKE '%" + mCategory.replaceAll("'", "''") + "%'");
+			}
+			// Each condition is wrapped in parentheses and joined with AND, e.g. "(Date >= 'x')
+			// AND (Date <= 'y')". With no filter extras, where stays null and fetch receives null.
+			for (String con: v) {
+				if (where != null) {
+					where = where + " AND (" + con + ")";
+				} else {
+					where = "(" + con + ")";
+				}
+			}
+			mCurData = mDbHelper.fetch(where);
+			mSum = mDbHelper.getSum();
+			mSumWithdrawal = mDbHelper.getSumWithdrawal();
+			mSumDeposit = mDbHelper.getSumDeposit();
+
+			loadDataFromCursor();
+			mcSum.setText(CommonUtil.getDecimalFormater().format(mSum));
+			mcSumWithDrawal.setText(CommonUtil.getDecimalFormater().format(mSumWithdrawal));
+			mcSumDeposit.setText(CommonUtil.getDecimalFormater().format(mSumDeposit));
+			CommonUtil.setCascadeAnimation(mList);
+			
+			// Turn off status bar
+			Intent msgChangeStatus = new Intent();
+			msgChangeStatus.putExtra("TurnOffStatusBar", "TurnOffStatusBar");
+			sendMessage(msgChangeStatus);
+			drawChart("CategoryName", R.string.report_module_text_amount_main_category);
+		}
+
+		private void loadDataFromCursor() {
+			String[] from = new String[] { "CategoryName", "Withdrawal","Deposit", "AmountTotal" };
+			ListAdapter adapter = new myCustomSimpleCursorAdapter(getContext(), 
+					R.layout.report_module_all_category_tab1_list_row, 
+					mCurData, 
+					from, 
+					new int[] { R.id.field_category, R.id.field_withdrawal, R.id.field_deposit, R.id.field_amount });
+			mList.setAdapter(adapter);
+		}
+	}
+
+	class Tab2 extends BaseModule {
+		GridView mGridView;
+		public Tab2(Context context) {
+			super(context, R.layout.report_module_all_category_tab2);
+			setBackgroundColor(R.color.CYAN);
+			mGridView = (GridView) findViewById(R.id.grid_help);
+			mGridView.setAdapter(mReportTooltipHelpAdapter);
+			ImageView imageView = (ImageView)findViewById(R.id.imageView);
+			// tab1 is the current tab from construction, so Tab1 and its drawChart have run before
+			// this tab is first shown.
+			imageView.setImageBitmap(mAmountChart);
+		}
+
+		@Override
+		protected void processMessage(Intent msg) {
+			// Filters that arrive here go to Tab1, so the query, the totals and every tab stay in
+			// step.
+			mTab1.processMessage(msg);
+		}
+
+		@Override
+		protected void onDraw(Canvas canvas) {
+			super.onDraw(canvas);
+		}
+	}
+
+	class Tab3 extends BaseModule {
+
+		public Tab3(Context context) {
+			super(context, R.layout.report_module_all_category_tab3);
+			setBackgroundColor(R.color.TRANSPARENT);
+			
+			GridView mGridView = (GridView) findViewById(R.id.grid_help);
+			mGridView.setAdapter(mReportTooltipHelpAdapter);
+			mGridView.setVisibility(View.GONE);
+			
+			ImageView imageView = (ImageView)findViewById(R.id.imageView);
+			imageView.setImageBitmap(mAmountChart);
+		}
+
+		@Override
+		protected void processMessage(Intent msg) {
+			mTab1.processMessage(msg);
+		}
+
+		@Override
+		protected void onDraw(Canvas canvas) {
+			super.onDraw(canvas);
+
+		}
+	}
+
+	public ReportModuleAllCategory(Context context) {
+		super(context);
+
+		TabHost.TabSpec tab1 = mTabs.newTabSpec("tab1");
+		tab1.setContent(new TabHost.TabContentFactory() {
+			@Override
+			public View createTabContent(String arg0) {
+				mTab1 = new Tab1(getContext());
+				return mTab1;
+			}
+		});
+		tab1.setIndicator(getContext().getString(R.string.report_module_tab_text_sheet));
+		mTabs.addTab(tab1);
+
+		TabHost.TabSpec tab2 = mTabs.newTabSpec("tab2");
+		tab2.setContent(new TabHost.TabContentFactory() {
+			@Override
+			public View createTabContent(String arg0) {
+				mTab2 = new Tab2(getContext());
+				return mTab2;
+			}
+		});
+		tab2.setIndicator(getContext().getString(R.string.report_module_tab_text_detail_chart));
+		mTabs.addTab(tab2);
+
+		TabHost.TabSpec tab3 = mTabs.newTabSpec("tab3");
+		tab3.setContent(new TabHost.TabContentFactory() {
+			@Override
+			public View createTabContent(String arg0) {
+				mTab3 = new Tab3(getContext());
+				return mTab3;
+			}
+		});
+		tab3.setIndicator(getContext().getString(R.string.report_module_tab_text_amount_chart));
+		mTabs.addTab(tab3);
+
+		// Tab1 is shown first; the chart tabs depend on it having loaded the data.
+		mTabs.setCurrentTab(0);
+	}
+
+	@Override
+	public int getTitleId() {
+		return R.string.report_module_all_category_title;
+	}
+
+	/**
+	 * Formats the amount columns as decimal text.
+	 */
+	class myCustomSimpleCursorAdapter extends SimpleCursorAdapter {
+
+		public myCustomSimpleCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to) {
+			super(context, layout, c, from, to);
+		}
+
+		@Override
+		public void setViewText(TextView v, String text) {
+			super.setViewText(v, convText(v, text));
+		}
+
+		/**
+		 * Only the three amount columns are parsed. They must hold numeric text, because
+		 * Double.valueOf throws on null or non-numeric text. Other columns pass through unchanged.
+		 */
+		private String convText(TextView v, String text) {
+			switch (v.getId()) {
+			case R.id.field_amount:
+			case R.id.field_deposit:
+			case R.id.field_withdrawal:
+				double dblAmt = Double.valueOf(text);
+				text = CommonUtil.getDecimalFormater().format(dblAmt);
+				break;
+			}
+			return text;
+		}
+	}
+}

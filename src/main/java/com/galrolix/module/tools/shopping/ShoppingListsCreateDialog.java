@@ -1,0 +1,141 @@
+package com.galrolix.module.tools.shopping;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.CursorAdapter;
+import android.widget.EditText;
+
+import com.galrolix.bases.BaseCreateDialog;
+import com.galrolix.database.ShoppingListsDataProvider;
+import com.galrolix.factory.DataProviderFactory;
+import com.galrolix.financemanager.R;
+import com.galrolix.utility.DateUtil;
+
+/**
+ * Dialog that creates a shopping list from a name and an optional comment.
+ */
+public class ShoppingListsCreateDialog extends BaseCreateDialog {
+	
+	private AutoCompleteTextView mcCategory;
+	private EditText mcComment;
+	
+	private ShoppingListsDataProvider mCatAdapter;
+	
+	private String mCategory;
+	private String mComment;
+
+	public ShoppingListsCreateDialog(Context context ) {
+		super(context, R.layout.shopping_lists_create_dialog );
+		setTitle(R.string.create_a_shopping_list);
+		
+		// The provider is looked up in the factory by the shopping lists module layout id.
+		mCatAdapter = (ShoppingListsDataProvider) DataProviderFactory.create(R.layout.shopping_lists_module, getContext());
+		
+		bindControls();
+		bindEvents();
+	}
+	
+	private void bindControls(){
+		mcCategory = (AutoCompleteTextView) this.findViewById(R.id.edit_name);
+		mcComment = (EditText) this.findViewById(R.id.edit_comment);
+	}
+	
+	private void bindEvents(){		
+		OnCategoryItemClickListener        lCat= new OnCategoryItemClickListener();
+        OnCategoryItemSelectedListener     sl = new OnCategoryItemSelectedListener();
+        
+        this.mcCategory.setOnItemClickListener(lCat);
+        this.mcCategory.setOnItemSelectedListener(sl);
+		
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initData();
+	}
+	
+	private void initData(){
+		// Existing list names are offered as auto-complete suggestions while typing.
+		CursorAdapter adapterCat = mCatAdapter.getCursorAdapter();
+        mcCategory.setAdapter(adapterCat);
+        mcCategory.setCompletionHint(getContext().getResources().getString(R.string.type_start_star_to_display_all));
+	}
+	
+	@Override
+	protected void OnAddClicked()
+	{
+		if(getData())
+		{
+			turnOnAdding();
+			// Creation counts as successful only when the returned id is greater than -1. The
+			// "RefreshData" message then tells listeners to reload.
+			if(mCatAdapter.create(mCategory, mComment, DateUtil.getCurrentTime()) > -1L)
+			{
+				turnOnAddSuccessfully();
+				
+				Intent msg = new Intent();
+				msg.putExtra("RefreshData", "RefreshData");
+				sendMessage(msg);
+				}
+			else
+				turnOnAddFail();
+			
+		}		
+	}
+
+	private boolean getData() {
+		boolean bResult;
+		
+		// The name is trimmed, so a name of only spaces is rejected. The comment is kept as typed
+		// and may be empty.
+		mCategory = mcCategory.getText().toString().trim();
+		mComment = mcComment.getText().toString();
+		if (mCategory.length() > 0)
+			bResult = true;
+		else
+			bResult = false;
+
+		if (!bResult)
+			mTextStatus.setText(R.string.name_must_be_not_empty);
+		
+		return bResult;
+	}
+	
+	@Override
+	protected void OnCloseClicked() {
+		super.OnCloseClicked();
+	}
+        
+     class OnCategoryItemClickListener implements AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		}
+        
+    }
+        
+    class OnSubCategoryItemClickListener implements AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		}
+        
+    }
+
+    public class OnCategoryItemSelectedListener implements AdapterView.OnItemSelectedListener
+    {
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {			
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {			
+		}
+    	
+    }
+	
+}

@@ -1,0 +1,143 @@
+package com.galrolix.module.tools.shopping;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.CursorAdapter;
+import android.widget.EditText;
+
+import com.galrolix.bases.BaseModifyDialog;
+import com.galrolix.bases.ErrorMsgDialog;
+import com.galrolix.database.ShoppingListsDataProvider;
+import com.galrolix.factory.DataProviderFactory;
+import com.galrolix.financemanager.R;
+import com.galrolix.utility.DateUtil;
+
+public class ShoppingListsModifyDialog extends BaseModifyDialog {
+	private ShoppingListsDataProvider mCatAdapter;
+	private AutoCompleteTextView mcCategory;
+	private EditText mcComment;
+	public String mCategory;
+	private String mComment;
+	
+	public ShoppingListsModifyDialog(Context context) {
+		super(context, R.layout.shopping_lists_modify_dialog);
+		this.setTitle(R.string.modify_shopping_list);
+		
+		this.mCatAdapter = (ShoppingListsDataProvider) DataProviderFactory.create(
+			R.layout.shopping_lists_module, getContext());
+		
+		// Controls are looked up first because bindEvents attaches its listener to mcCategory.
+		this.bindControls();
+		this.bindEvents();
+	}
+	
+	private void bindControls() {
+		this.mcCategory 				= (AutoCompleteTextView) findViewById(R.id.edit_name);
+		this.mcComment 					= (EditText) findViewById(R.id.edit_comment);
+	}
+	
+	private void bindEvents() {
+		this.mcCategory.setOnItemClickListener(new OnCategoryItemClickListener());
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		this.initData();
+		
+		this.loadData();
+	}
+	
+	private void initData() {
+		CursorAdapter adapter = this.mCatAdapter.getCursorAdapter();
+		this.mcCategory.setAdapter(adapter);
+		this.mcCategory.setCompletionHint(getContext().getResources().getString(
+			R.string.type_start_star_to_display_all));
+	}
+	
+	/**
+	 * This runs from onCreate, so setKeyID must be called before show(). The module's modify()
+	 * does this in that order.
+	 */
+	void loadData() {
+		try {
+			Cursor c = this.mCatAdapter.fetch(this.mKeyID);
+			
+			//Info: \c just hold a row of data;
+			
+			this.mcCategory.setText(c.getString(c.getColumnIndex("name")));
+			this.mcComment.setText(c.getString(c.getColumnIndex("note")));
+		} catch (Exception e) {
+			// The fields stay empty when the row can't be loaded.
+		}
+	}
+	
+	@Override
+	protected void OnUpdateClicked() {
+		try {
+			if (this.getData()) {
+				this.turnOnUpdating();
+				
+				boolean bUpdatedOk 
+					= this.mCatAdapter.update(this.mKeyID, 
+							this.mCategory, this.mComment, DateUtil.getCurrentTime());
+				
+				// The refresh message goes out only after a successful update, so the list reloads
+				// only when the row actually changed.
+				if (bUpdatedOk) {
+					this.turnOnUpdateSuccessfully();
+					
+					Intent msg = new Intent();
+					msg.putExtra("RefreshData", "RefreshData");
+					this.sendMessage(msg);
+					
+				} else {
+					this.turnOnUpdateFail();
+				}
+			}
+			
+		} catch (Exception ex) {
+			ErrorMsgDialog.showError(ex, getContext());
+		}
+	}
+	
+	/**
+	 * Only the name is required; a blank note is stored as an empty string. When the name is
+	 * blank, the status text says why, and returning false stops the update.
+	 */
+	private boolean getData() {
+		this.mCategory = this.mcCategory.getText().toString().trim();
+		this.mComment = this.mcComment.getText().toString().trim();
+		
+		boolean bResult = (this.mCategory.length() > 0);
+		if (!bResult) {
+			this.mTextStatus.setText(R.string.name_must_be_not_empty);
+		}
+		
+		return bResult;
+	}
+	
+	class OnCategoryItemClickListener implements AdapterView.OnItemClickListener {
+
+		@Override
+		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				long arg3) {
+		}
+		
+	}
+	
+	class OnSubCategoryItemClickListener implements AdapterView.OnItemClickListener {
+
+		@Override
+		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				long arg3) {
+		}
+		
+	}
+}
