@@ -22,7 +22,7 @@ import com.galrolix.module.authentication.DefineMasterPasswordActivity;
 import com.galrolix.module.syndata.SDCardBackupRestoreHelper;
 import com.galrolix.module.syndata.dropboxv1.DropboxHelperV1;
 import com.galrolix.utility.AlertUtil;
-import com.galrolix.utility.NetworkUtil;
+import com.galrolix.utility.CommonUtil;
 
 import java.util.Vector;
 
@@ -345,7 +345,7 @@ public class SettingsMobule extends BaseModule implements AlertUtil.ConfirmAlert
 		// The checks run in order: linked, then online, then purchased. Only when all pass is a
 		// confirmation shown; the restore itself runs in onOkClicked.
 		if(DropboxHelperV1.getInstance().isLinked()){
-			if(NetworkUtil.isOnline(getContext())){
+			if(CommonUtil.hasInternetConnection(getContext())){
 				if(InAppBillingHelper.getInstance().haveBoughtProductID(InAppBillingHelper.product_id_backup_restore)){
 					AlertUtil.showConfirmAlert(getContext().getString(R.string.are_you_sure_you_want_to_restore_from_dropbox), this, RequestCode.REQUEST_CODE_RESTORE_FROM_DROPBOX.ordinal());
 				}else{
@@ -362,7 +362,7 @@ public class SettingsMobule extends BaseModule implements AlertUtil.ConfirmAlert
 		// Same check order as onRestore. The backup starts only after the user confirms in
 		// onOkClicked.
 		if(DropboxHelperV1.getInstance().isLinked()){
-			if(NetworkUtil.isOnline(getContext())){
+			if(CommonUtil.hasInternetConnection(getContext())){
 				if(InAppBillingHelper.getInstance().haveBoughtProductID(InAppBillingHelper.product_id_backup_restore)){
 					AlertUtil.showConfirmAlert(getContext().getString(R.string.are_you_sure_you_want_to_backup_to_dropbox), this, RequestCode.REQUEST_CODE_BACKUP_TO_DROPBOX.ordinal());
 				}else{

@@ -11,7 +11,7 @@ import com.galrolix.bases.BaseDialog;
 import com.galrolix.financemanager.R;
 import com.galrolix.utility.AlertUtil;
 import com.galrolix.utility.HttpUtils;
-import com.galrolix.utility.NetworkUtil;
+import com.galrolix.utility.CommonUtil;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -67,7 +67,7 @@ public class CurrencyConverterDialog extends BaseDialog {
 	EditText valueEditText;
 	TextView resultTextView;
 	private void onConvert() {
-		if (!NetworkUtil.isOnline(getContext())) {
+		if (!CommonUtil.hasInternetConnection(getContext())) {
 			AlertUtil.showAlert(null, R.string.no_connection);
 			return;
 		}

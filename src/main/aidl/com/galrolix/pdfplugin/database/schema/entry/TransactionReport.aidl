@@ -1,0 +1,3 @@
+package com.galrolix.pdfplugin.database.schema.entry;
+
+parcelable TransactionReport;

@@ -1,0 +1,72 @@
+package com.galrolix.financemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galrolix.module.splash.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * The app's start under Robolectric: the launcher (SplashActivity) runs its own 3 s timer and
+ * intent to FinanceManagerActivity; prints the main screen's title and status line and saves
+ * target/screenshot.png. It is the README's start command and the start's test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    /** Starts the launcher and returns the screen its timer opens. */
+    public static FinanceManagerActivity startApp() throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the splash timer starts the main screen", next);
+        assertEquals(FinanceManagerActivity.class.getName(), next.getComponent().getClassName());
+        FinanceManagerActivity main = Robolectric.buildActivity(FinanceManagerActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    public static void screenshot(Activity activity, String file) throws Exception {
+        View root = activity.getWindow().getDecorView().getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        FinanceManagerActivity main = startApp();
+        TextView status = main.findViewById(R.id.text_status);
+        System.out.println("Title: " + main.getTitle());
+        System.out.println("Status: " + status.getText());
+        screenshot(main, "target/screenshot.png");
+        System.out.println("Screenshot: target/screenshot.png");
+        assertEquals(main.getString(R.string.transaction_module_title), main.getTitle().toString());
+    }
+}
