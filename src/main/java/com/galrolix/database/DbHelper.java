@@ -46,8 +46,8 @@ public class DbHelper {
     }
 
     /**
-     * Get the path to the directory of the database file, eg:
-     * "/data/data/MAIN_PACKAGE/databases/"
+     * Get the path to the directory of the database file, the folder of
+     * context.getDatabasePath(DB_NAME), eg: "/data/data/MAIN_PACKAGE/databases/"
      *
      * @return String The path to the dir.
      */
@@ -55,7 +55,7 @@ public class DbHelper {
         if (context == null) {
             throw new RuntimeException("Didnt' set context for DbHelper!");
         }
-        return String.format("/data/data/%s/databases/", context.getPackageName());
+        return context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**
@@ -197,7 +197,7 @@ public class DbHelper {
                     null);
             if (cursor != null) {
                 if (cursor.moveToNext()) {
-                    dbSchemaVersion = cursor.getString(cursor.getColumnIndex("id"));
+                    dbSchemaVersion = cursor.getString(cursor.getColumnIndex("value"));
                 }
                 cursor.close();
             }

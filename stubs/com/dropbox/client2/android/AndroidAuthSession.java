@@ -1,0 +1,64 @@
+// Stands in for the Dropbox Core API v1 Android session (com.dropbox.client2.android.AndroidAuthSession).
+// Sign-in is a plain stand-in: startOAuth2Authentication counts as a successful sign-in at once,
+// finishAuthentication then gives the session an OAuth 2 token, and the linked session keeps its
+// files in the folder "dropbox" under the signing-in context's files directory.
+package com.dropbox.client2.android;
+
+import android.content.Context;
+
+import com.dropbox.client2.session.AccessTokenPair;
+import com.dropbox.client2.session.AppKeyPair;
+
+import java.io.File;
+import java.util.UUID;
+
+public class AndroidAuthSession {
+    private final AppKeyPair appKeyPair;
+    private boolean authenticated = false;
+    private String oauth2AccessToken;
+    private File folder;
+
+    public AndroidAuthSession(AppKeyPair appKeyPair) {
+        this.appKeyPair = appKeyPair;
+    }
+
+    public void startOAuth2Authentication(Context context) {
+        folder = new File(context.getApplicationContext().getFilesDir(), "dropbox");
+        authenticated = true;
+    }
+
+    public boolean authenticationSuccessful() {
+        return authenticated;
+    }
+
+    public String finishAuthentication() throws IllegalStateException {
+        if (!authenticated) {
+            throw new IllegalStateException("No authentication in progress");
+        }
+        authenticated = false;
+        oauth2AccessToken = UUID.randomUUID().toString();
+        return oauth2AccessToken;
+    }
+
+    public String getOAuth2AccessToken() {
+        return oauth2AccessToken;
+    }
+
+    /** Sign-in here is OAuth 2 only, so there is never an OAuth 1 token pair. */
+    public AccessTokenPair getAccessTokenPair() {
+        return null;
+    }
+
+    public boolean isLinked() {
+        return oauth2AccessToken != null;
+    }
+
+    public void unlink() {
+        oauth2AccessToken = null;
+    }
+
+    /** The local folder that plays the Dropbox account's root; not part of the real API. */
+    public File getFolder() {
+        return folder;
+    }
+}

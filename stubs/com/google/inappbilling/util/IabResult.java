@@ -1,0 +1,20 @@
+// Stands in for the Google Play in-app billing result (com.google.inappbilling.util.IabResult).
+package com.google.inappbilling.util;
+
+public class IabResult {
+    private final int response;
+    private final String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public boolean isSuccess() {
+        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
