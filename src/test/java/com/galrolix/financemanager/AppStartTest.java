@@ -1,6 +1,8 @@
 package com.galrolix.financemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,16 +10,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galrolix.database.DbHelper;
+import com.galrolix.database.SQLiteDB;
 import com.galrolix.module.splash.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -68,5 +75,36 @@ public class AppStartTest {
         screenshot(main, "target/screenshot.png");
         System.out.println("Screenshot: target/screenshot.png");
         assertEquals(main.getString(R.string.transaction_module_title), main.getTitle().toString());
+    }
+
+    private static int count(String sql) {
+        Cursor cursor = SQLiteDB.getInstance().rawQuery(sql, null);
+        cursor.moveToFirst();
+        int n = cursor.getInt(0);
+        cursor.close();
+        return n;
+    }
+
+    @Test
+    public void newInstallIsMigratedOnceToSchemaVersion1() {
+        // The application's start has copied the bundled database and migrated it.
+        DbHelper dbHelper = new DbHelper(RuntimeEnvironment.getApplication(), SQLiteDB.getInstance());
+        assertFalse("schema version 1 is read back", dbHelper.needDbMigration());
+        int units = count("SELECT count(*) FROM units");
+        assertTrue(units > 0);
+
+        // A second start finds the database in place and migrates nothing.
+        ((FinanceManagerApp) RuntimeEnvironment.getApplication()).onCreate();
+        assertEquals(units, count("SELECT count(*) FROM units"));
+        assertEquals(1, count("SELECT count(*) FROM settings"));
+    }
+
+    @Test
+    public void backOnTheRootModuleExits() throws Exception {
+        FinanceManagerActivity main = startApp();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
     }
 }
