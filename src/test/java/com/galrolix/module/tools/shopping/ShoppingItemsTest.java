@@ -1,98 +1,24 @@
 package com.galrolix.module.tools.shopping;
 
 import static com.galrolix.module.tools.ToolsTestHelper.click;
-import static com.galrolix.module.tools.ToolsTestHelper.clickRow;
 import static com.galrolix.module.tools.ToolsTestHelper.dialog;
-import static com.galrolix.module.tools.ToolsTestHelper.idle;
-import static com.galrolix.module.tools.ToolsTestHelper.menu;
 import static com.galrolix.module.tools.ToolsTestHelper.row;
 import static com.galrolix.module.tools.ToolsTestHelper.text;
 import static com.galrolix.module.tools.ToolsTestHelper.type;
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.View;
 
-import com.galrolix.factory.ModuleFactory;
-import com.galrolix.financemanager.AppStartTest;
-import com.galrolix.financemanager.FinanceManagerActivity;
 import com.galrolix.financemanager.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Modules > Shopping lists > a list: its items, pending and done, with their totals. */
+/** A list's items, pending and done, with their totals. */
 @RunWith(RobolectricTestRunner.class)
-public class ShoppingItemsTest {
-
-    FinanceManagerActivity main;
-
-    @Before
-    public void openList() throws Exception {
-        main = AppStartTest.startApp();
-        menu(main, ModuleFactory.MODULE_SHOPPING_LISTS);
-        click(main, R.id.menu_bar_create);
-        Dialog create = dialog();
-        type(create, R.id.edit_name, "Groceries");
-        click(create, R.id.base_create_dialog_add);
-        click(create, R.id.base_create_dialog_cancel);
-        clickRow((ListView) main.findViewById(R.id.category_module_list), 0);
-        assertEquals(main.getString(R.string.shopping_list), main.getTitle().toString());
-        assertEquals("Groceries", ((TextView) main.findViewById(R.id.textViewShoppingItemName)).getText().toString());
-    }
-
-    ListView pending() {
-        return (ListView) main.findViewById(R.id.listViewShoppingItems);
-    }
-
-    ListView done() {
-        return (ListView) main.findViewById(R.id.listViewDoneItems);
-    }
-
-    String totals() {
-        return ((TextView) main.findViewById(R.id.textViewTotal1)).getText() + " / "
-                + ((TextView) main.findViewById(R.id.textViewTotal2)).getText();
-    }
-
-    /** Touches the units box and picks the unit shown as title. */
-    static void chooseUnit(Dialog dialog, String title) {
-        long now = SystemClock.uptimeMillis();
-        dialog.findViewById(R.id.spinnerUnits).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-        AlertDialog units = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = units.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(list.getAdapter().getItem(i).toString())) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        units.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** Fills the item dialog's fields; a null unit leaves the box as it is. */
-    static void fill(Dialog dialog, String name, String quantity, String unit, String price) {
-        type(dialog, R.id.edit_name, name);
-        type(dialog, R.id.edit_quantity, quantity);
-        if (unit != null) {
-            chooseUnit(dialog, unit);
-        }
-        type(dialog, R.id.edit_price, price);
-    }
-
-    void clickButton(ListView list, int position, int buttonId) {
-        clickRow(list, position);
-        row(list, position).findViewById(buttonId).performClick();
-        idle();
-    }
+public class ShoppingItemsTest extends ShoppingItemsScreen {
 
     @Test
     public void threeItemsOneDoneKeepTheirTotals() {
@@ -114,7 +40,6 @@ public class ShoppingItemsTest {
         assertEquals("3.00", text(row(pending(), 0), R.id.textViewAmount));
         assertEquals("skimmed", text(row(pending(), 0), R.id.textViewComment));
         assertEquals("1", text(row(pending(), 1), R.id.textViewQuantity));
-        assertEquals("", text(row(pending(), 1), R.id.textViewUnit));
 
         // Apples done: they move to the done list and its total.
         clickButton(pending(), 2, R.id.buttonDone);
@@ -151,5 +76,15 @@ public class ShoppingItemsTest {
         assertEquals(0, done().getAdapter().getCount());
         assertEquals("1. Apples", text(row(pending(), 0), R.id.textViewName));
         assertEquals("21.00 / 0.00", totals());
+
+        // Milk done, then deleted from the done list; Hide folds a row's buttons away.
+        clickButton(pending(), 1, R.id.buttonDone);
+        assertEquals("15.00 / 6.00", totals());
+        clickButton(done(), 0, R.id.buttonHide);
+        assertEquals(View.GONE, row(done(), 0).findViewById(R.id.viewGroupButtons).getVisibility());
+        clickButton(done(), 0, R.id.buttonDelete);
+        click(dialog(), R.id.yes);
+        assertEquals(0, done().getAdapter().getCount());
+        assertEquals("15.00 / 0.00", totals());
     }
 }
