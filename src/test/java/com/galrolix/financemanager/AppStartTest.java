@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.galrolix.database.DbHelper;
 import com.galrolix.database.SQLiteDB;
 import com.galrolix.module.splash.SplashActivity;
+import com.google.ig.CalculatorServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,8 @@ import java.io.FileOutputStream;
 public class AppStartTest {
 
     /** Starts the launcher and returns the screen its timer opens. */
-    public static FinanceManagerActivity startApp() throws InterruptedException {
+    public static FinanceManagerActivity startApp() throws Exception {
+        CalculatorServer.start();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {

@@ -20,7 +20,6 @@ import com.galrolix.factory.ModuleFactory;
 import com.galrolix.financemanager.AppStartTest;
 import com.galrolix.financemanager.FinanceManagerActivity;
 import com.galrolix.financemanager.R;
-import com.google.ig.CalculatorServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,6 @@ public class CurrencyConverterTest {
 
     @Before
     public void openConverter() throws Exception {
-        CalculatorServer.start();
         main = AppStartTest.startApp();
         menu(main, ModuleFactory.MODULE_TOOLS);
         assertEquals(main.getString(R.string.tools), main.getTitle().toString());
