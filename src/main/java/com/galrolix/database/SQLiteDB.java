@@ -3,6 +3,7 @@ package com.galrolix.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseErrorHandler;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -278,6 +279,10 @@ public class SQLiteDB {
 			super(context, name, null, 2);
 		}
 		
+		public MySQLiteOpenHelper( Context context, String name, DatabaseErrorHandler errorHandler ){
+			super(context, name, null, 2, errorHandler);
+		}
+		
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			// nothing
@@ -296,7 +301,12 @@ public class SQLiteDB {
 	
 	public boolean testKey(String key, String encryptedDbFilePath){
 		boolean result=false;
-		MySQLiteOpenHelper mySQLiteOpenHelper=new MySQLiteOpenHelper(mContext, encryptedDbFilePath);
+		// A file that is not a database must fail here, not be replaced by an empty database.
+		MySQLiteOpenHelper mySQLiteOpenHelper=new MySQLiteOpenHelper(mContext, encryptedDbFilePath, new DatabaseErrorHandler() {
+			@Override
+			public void onCorruption(SQLiteDatabase dbObj) {
+			}
+		});
 		Log.d("testKey", String.format("SQLite Testing Key on file %s", encryptedDbFilePath));
 		try {
 			SQLiteDatabase aNativeSQLite3Wrapper=mySQLiteOpenHelper.getWritableDatabase();

@@ -399,7 +399,7 @@ public class SettingsMobule extends BaseModule implements AlertUtil.ConfirmAlert
 			DropboxHelperV1.getInstance().backup((BaseActivity)getContext());
 			
 		}else if(requestedCode==RequestCode.REQUEST_CODE_RESTORE_FROM_DROPBOX.ordinal()){
-			DropboxHelperV1.getInstance().restore();
+			DropboxHelperV1.getInstance().restore((BaseActivity)getContext());
 		}
 	}	
 }

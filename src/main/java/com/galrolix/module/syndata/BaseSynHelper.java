@@ -77,10 +77,9 @@ public abstract class BaseSynHelper {
 		}
 	}
 
-	/**
-	 * This does not set mCurrentActivity, so it uses the activity from the last backup() call.
-	 */
-	public void restore() {
+	public void restore(BaseActivity currentActivity) {
+
+		mCurrentActivity = new WeakReference<BaseActivity>(currentActivity);
 
 		if (mCurrentTaskAction == ActionType.ACTION_NONE) {
 			mCurrentTaskAction = ActionType.ACTION_RESTORE;
