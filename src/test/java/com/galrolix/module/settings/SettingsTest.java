@@ -168,6 +168,9 @@ public class SettingsTest {
         click(list, R.string.link_dropbox);
         leaveAndReturn(main);
         long id = addTransaction();
+        click(list, R.string.restore_from_dropbox);
+        okAlert();
+        assertEquals(text(R.string.no_backup_available), okAlert());
 
         click(list, R.string.backup_to_dropbox);
         assertEquals(text(R.string.are_you_sure_you_want_to_backup_to_dropbox), okAlert());
