@@ -76,7 +76,8 @@ public class AppStartTest {
         System.out.println("Status: " + status.getText());
         screenshot(main, "target/screenshot.png");
         System.out.println("Screenshot: target/screenshot.png");
-        assertEquals(main.getString(R.string.transaction_module_title), main.getTitle().toString());
+        // The ads' locations may follow the module's title.
+        assertTrue(main.getTitle().toString().startsWith(main.getString(R.string.transaction_module_title)));
     }
 
     private static int count(String sql) {
