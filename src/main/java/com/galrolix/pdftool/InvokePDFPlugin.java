@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ServiceInfo;
 import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -29,8 +30,8 @@ public class InvokePDFPlugin {
     private PDFServiceConnection pdfServiceConnection;
     private IBinaryPDFUtil pdfService;
 
-    boolean connected;
-    boolean connectedResult;
+    volatile boolean connected;
+    volatile boolean connectedResult;
 
     public InvokePDFPlugin(Context context, Receipt receipt, List<Product> products) {
         this.context = context;
@@ -49,10 +50,13 @@ public class InvokePDFPlugin {
         pdfServiceConnection = new PDFServiceConnection();
         Intent intent = new Intent(GALROLIX_PDF_PLUGIN_ACTION);
         intent.addCategory(GALROLIX_PDF_PLUGIN_CATEGORY);
+        // A service intent must name its service (from target 21 on): the installed plug-in's.
+        ServiceInfo plugin = context.getPackageManager().resolveService(intent, 0).serviceInfo;
+        intent.setClassName(plugin.packageName, plugin.name);
 
-        retVal = context.bindService(intent, pdfServiceConnection, Context.BIND_AUTO_CREATE);
         connected = false;
         connectedResult = false;
+        retVal = context.bindService(intent, pdfServiceConnection, Context.BIND_AUTO_CREATE);
 
         // wait until the service connection callback reports a result
         while(retVal && !connected) {

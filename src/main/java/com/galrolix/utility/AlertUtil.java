@@ -41,13 +41,13 @@ public class AlertUtil {
 	}
 
 	public static void showConfirmAlert(String message, ConfirmAlertListener listener, int requestCode) {
-		showConfirmAlert(null, message, listener, requestCode);
+		showConfirmAlert(message, getContext(null).getString(android.R.string.ok), listener, requestCode);
 	}
 
-	public static void showConfirmAlert(String title, String message, ConfirmAlertListener listener, int requestCode) {
-		Context ctx = getContext(null);
-		showConfirmAlert(title, message, ctx.getString(android.R.string.cancel), ctx.getString(android.R.string.ok),
-				listener, requestCode);
+	/** okText names the button that confirms, e.g. "Yes". */
+	public static void showConfirmAlert(String message, String okText, ConfirmAlertListener listener, int requestCode) {
+		showConfirmAlert(null, message, getContext(null).getString(android.R.string.cancel), okText, listener,
+				requestCode);
 	}
 
 	public static void showConfirmAlert(String title, String message, String cancelText, String okText,
