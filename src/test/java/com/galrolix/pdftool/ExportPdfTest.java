@@ -4,6 +4,7 @@ import static com.galrolix.financemanager.StandInsTestHelper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -74,15 +76,25 @@ public class ExportPdfTest {
     public void moreRowsThanTheFreeLimitAreCappedAfterAskingUnlessBought() throws Exception {
         int max = SettingsMobule.MAX_PDF_ROWS_EXPORTED_IF_HAVE_NOT_PURCHASED_PRODUCT;
         StandInsTestHelper.installPdfPlugin();
-        addTransactions(max + 1);
+        addTransactions(max);
+        // Up to the limit, the export goes out without asking.
+        chooseExport();
+        String text = sharedPdfText(null);
+        assertEquals(max, rows(text));
+        assertFalse(text.contains(NOTE));
 
+        addTransactions(1);
         chooseExport();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.warning_message_to_buy_export_full_data_product),
                 shadowOf(ask).getMessage().toString());
         assertEquals(main.getString(R.string.yes), ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String text = sharedPdfText(null);
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNull(idleUntil(2000, () -> shadowOf(main).getNextStartedActivity()));
+
+        chooseExport();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        text = sharedPdfText(null);
         assertEquals(max, rows(text));
         assertTrue(text, text.contains(NOTE));
 
@@ -99,12 +111,20 @@ public class ExportPdfTest {
     public void withoutThePluginItsMarketPageIsOfferedThenExportIsTriedAgain() throws Exception {
         addTransactions(1);
 
+        // Without a market app the user is told so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        chooseExport();
+        clickYes();
+        assertEquals(main.getString(R.string.dont_have_market_app_on_your_device),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
         chooseExport();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.this_app_requires_galrolix_pdf_plugin_apk),
                 shadowOf(ask).getMessage().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.no_thanks), ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        clickYes();
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(Uri.parse(GalrolixConfiguration.PDF_PLUGIN_MARKET), market.getData());
@@ -118,8 +138,13 @@ public class ExportPdfTest {
         ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.try_to_export_pdf_again),
                 ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickYes();
         assertTrue(sharedPdfText(null).contains("Item 1"));
+    }
+
+    private static void clickYes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Adds count withdrawals of today through the data provider and reloads the list by clicks. */
