@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.galrolix.database.DbHelper;
 import com.galrolix.database.SQLiteDB;
+import com.galrolix.module.ads.AdsDocumentServer;
 import com.galrolix.module.splash.SplashActivity;
 import com.google.ig.CalculatorServer;
 
@@ -42,6 +43,8 @@ public class AppStartTest {
     /** Starts the launcher and returns the screen its timer opens. */
     public static FinanceManagerActivity startApp() throws Exception {
         CalculatorServer.start();
+        AdsDocumentServer.start();
+        StandInsTestHelper.installPdfPlugin();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
