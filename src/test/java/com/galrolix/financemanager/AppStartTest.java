@@ -44,7 +44,6 @@ public class AppStartTest {
     public static FinanceManagerActivity startApp() throws Exception {
         CalculatorServer.start();
         AdsDocumentServer.start();
-        StandInsTestHelper.installPdfPlugin();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -73,6 +72,7 @@ public class AppStartTest {
 
     @Test
     public void start() throws Exception {
+        StandInsTestHelper.installPdfPlugin();
         FinanceManagerActivity main = startApp();
         TextView status = main.findViewById(R.id.text_status);
         System.out.println("Title: " + main.getTitle());
