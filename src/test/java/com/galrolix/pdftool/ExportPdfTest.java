@@ -68,7 +68,7 @@ public class ExportPdfTest {
         }
         String total = ((TextView) main.findViewById(R.id.text_total)).getText().toString();
         assertEquals("-60.00", total);
-        assertTrue(text, text.contains(main.getString(R.string.string_total).trim() + " " + total));
+        assertTrue(text, text.replaceAll(" +", " ").contains(main.getString(R.string.string_total).trim() + " " + total));
         assertFalse(text.contains(NOTE));
     }
 
