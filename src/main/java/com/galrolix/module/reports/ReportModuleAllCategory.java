@@ -150,7 +150,7 @@ public class ReportModuleAllCategory extends BaseReportModule{
 			ImageView imageView = (ImageView)findViewById(R.id.imageView);
 			// tab1 is the current tab from construction, so Tab1 and its drawChart have run before
 			// this tab is first shown.
-			imageView.setImageBitmap(mAmountChart);
+			imageView.setImageBitmap(mDetailChart);
 		}
 
 		@Override

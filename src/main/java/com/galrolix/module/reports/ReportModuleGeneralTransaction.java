@@ -227,7 +227,7 @@ public class ReportModuleGeneralTransaction extends BaseReportModule {
 			mGridView.setAdapter(mReportTooltipHelpAdapter);
 			
 			ImageView imageView = (ImageView) findViewById(R.id.imageView);
-			imageView.setImageBitmap(mAmountChart);
+			imageView.setImageBitmap(mDetailChart);
 			
 		}
 

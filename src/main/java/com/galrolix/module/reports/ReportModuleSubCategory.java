@@ -212,7 +212,7 @@ public class ReportModuleSubCategory extends BaseReportModule {
 			ImageView imageView = (ImageView) findViewById(R.id.imageView);
 			// The chart image is set only when this tab is built. Later filters only invalidate
 			// it.
-			imageView.setImageBitmap(mAmountChart);
+			imageView.setImageBitmap(mDetailChart);
 		}
 
 		protected void onDraw(Canvas canvas){

@@ -224,7 +224,7 @@ public class ReportModuleTranslator extends BaseReportModule {
 	}
 	
 	/**
-	 * Amount Chart
+	 * Detail Chart
 	 */
 	class Tab2 extends BaseModule {
 
@@ -242,7 +242,7 @@ public class ReportModuleTranslator extends BaseReportModule {
             
             ImageView image = (ImageView) findViewById(R.id.imageView);
             // The chart bitmap reference is taken once, when the tab is built.
-            image.setImageBitmap(mAmountChart);
+            image.setImageBitmap(mDetailChart);
 		}
 		
 		protected void onDraw(Canvas canvas) {
