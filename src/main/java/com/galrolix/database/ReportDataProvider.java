@@ -212,7 +212,7 @@ public abstract class ReportDataProvider extends BaseDataProvider {
 			return SELECT_ALL_DATA;
 		}
 		
-		private final String SELECT_ALL_DATA="SELECT                                              ifnull(nullif(ParentCatId, -1), CatID) as _id,      CategoryName,                                       (sum(Amount) - sum(RealAmountVal))/-2 as Withdrawal,(sum(Amount) + sum(RealAmountVal))/2 as Deposit,    sum(RealAmountVal) as AmountTotal                   FROM View_Transaction                                ?                                                  GROUP BY _id                                        ORDER BY CategoryFullName                           ";
+		private final String SELECT_ALL_DATA="SELECT                                              ifnull(nullif(ParentCatId, -1), CatID) as _id,      CategoryName,                                       (sum(Amount) - sum(RealAmountVal))/-2 as Withdrawal,(sum(Amount) + sum(RealAmountVal))/2 as Deposit,    sum(RealAmountVal) as AmountTotal                   FROM View_Transaction                                ?                                                  GROUP BY ifnull(nullif(ParentCatId, -1), CatID)     ORDER BY CategoryFullName                           ";
 
 		
 	}
