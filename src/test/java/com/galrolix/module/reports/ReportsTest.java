@@ -39,7 +39,6 @@ import com.galrolix.widget.DateSpinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,7 +58,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ReportsTestSupport.RealTabHost.class, ReportsTestSupport.RealTabSpec.class})
 public class ReportsTest {
 
     private final String y = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Test support for the reports: Robolectric's own TabHost shadow keeps tabs in a list and never
- * shows their content, so these empty shadows (given with @Config(shadows = ...)) let Android's
+ * shows their content, so these empty shadows (given in robolectric.properties) let Android's
  * real TabHost and TabSpec code run; settle() idles the main looper until no loading dialog of a
  * module's AsyncTask is left showing.
  */
