@@ -19,8 +19,8 @@ public class CategoryDataProvider extends BaseDataProvider {
     public static final String KEY_CATID = "_id";
     public static final String KEY_NAME = "Name";
     /**
-     * The column is declared as ParentCatId. SQLite column names are case-insensitive, so this key
-     * matches it.
+     * The column is declared as ParentCatId. SQL matches column names case-insensitively, so this
+     * key works in queries and writes, but a cursor names the column as declared: ParentCatId.
      */
     public static final String KEY_PARENT_CATID = "ParentCatID";
     public static final String KEY_PARENT_NAME = "ParentName";

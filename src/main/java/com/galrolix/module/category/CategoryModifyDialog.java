@@ -87,7 +87,7 @@ public class CategoryModifyDialog extends BaseModifyDialog
         {
             Cursor row = mCatAdapter.fetch(mKeyID);
             
-            mParentCatID = row.getString(row.getColumnIndex("ParentCatID"));
+            mParentCatID = row.getString(row.getColumnIndex("ParentCatId"));
             mChangedParentCatID = mParentCatID;
             
             if (mParentCatID.compareTo("-1") == 0)
