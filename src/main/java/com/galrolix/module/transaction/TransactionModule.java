@@ -592,7 +592,7 @@ public class TransactionModule extends BaseModule implements AlertUtil.ConfirmAl
 		public void onItemClick(AdapterView<?> listView, View view,
 				int row, long id) {
 			mCurrentID = id;
-			mCurrentPos = mList.getSelectedItemPosition();
+			mCurrentPos = row;
 			((BaseActivity)getContext()).openContextMenu(listView);
 		}
 		
