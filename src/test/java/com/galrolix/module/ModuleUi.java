@@ -1,0 +1,151 @@
+package com.galrolix.module;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrolix.factory.ModuleFactory;
+import com.galrolix.financemanager.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A user's hands for the module tests: clicks, typing, pickers, list rows, menus and Back. The
+ * modules of these tests load their lists on the main thread, so idling the main looper after
+ * each action is all the waiting they need.
+ */
+public final class ModuleUi {
+    private ModuleUi() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(View v) {
+        assertNotNull(v);
+        v.performClick();
+        idle();
+    }
+
+    public static void click(Dialog d, int id) {
+        click(d.findViewById(id));
+    }
+
+    /** The dialog in front. */
+    public static Dialog dialog() {
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return d;
+    }
+
+    public static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
+    }
+
+    public static String text(Dialog d, int id) {
+        return String.valueOf(((TextView) d.findViewById(id)).getText());
+    }
+
+    public static String text(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+
+    /** Picks the entry titled title in the list dialog in front, and confirms it if it has OK. */
+    public static void choose(String title) {
+        AlertDialog list = (AlertDialog) dialog();
+        ListView lv = list.getListView();
+        ListAdapter a = lv.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (title.equals(String.valueOf(a.getItem(i)))) {
+                lv.performItemClick(a.getView(i, null, lv), i, a.getItemId(i));
+                idle();
+                View ok = list.getButton(AlertDialog.BUTTON_POSITIVE);
+                if (list.isShowing() && ok != null && ok.getVisibility() == View.VISIBLE) {
+                    click(ok);
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    /** Touches a date field and sets the date (month from 1) in the picker it opens. */
+    public static void pickDate(View dateSpinner, int year, int month, int day) {
+        long t = SystemClock.uptimeMillis();
+        dateSpinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(year, month - 1, day);
+        click(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+    }
+
+    private static View laidOutRow(ListView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
+    }
+
+    public static void tap(ListView list, int pos) {
+        list.performItemClick(laidOutRow(list, pos), pos, list.getAdapter().getItemId(pos));
+        idle();
+    }
+
+    /** Long-presses a row, which opens the list's context menu. */
+    public static void longPress(ListView list, int pos) {
+        assertTrue(laidOutRow(list, pos).performLongClick());
+        idle();
+    }
+
+    /** The text of view id in every row of the list. */
+    public static List<String> column(ListView list, int id) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            out.add(String.valueOf(((TextView) a.getView(i, null, list).findViewById(id)).getText()));
+        }
+        return out;
+    }
+
+    /** The position of the row whose view id shows text. */
+    public static int row(ListView list, int id, String text) {
+        int pos = column(list, id).indexOf(text);
+        assertTrue("no row " + text, pos >= 0);
+        return pos;
+    }
+
+    /** Picks a module in the options menu's Modules submenu. */
+    public static void modulesMenu(Activity a, int module) {
+        shadowOf(a).getOptionsMenu().findItem(ModuleFactory.MODULE_UNKNOW).getSubMenu()
+                .performIdentifierAction(module, 0);
+        idle();
+    }
+
+    public static void back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** The main screen's status line. */
+    public static String status(Activity a) {
+        return text(a, R.id.text_status);
+    }
+}
