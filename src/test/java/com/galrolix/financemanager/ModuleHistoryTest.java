@@ -18,7 +18,7 @@ public class ModuleHistoryTest {
     private FinanceManagerActivity a;
 
     private void assertModule(int title, int hiddenButton) {
-        assertEquals(a.getString(title), a.getTitle().toString());
+        assertTitle(a, title);
         for (int b : new int[] {R.id.menu_bar_transaction, R.id.menu_bar_transactor, R.id.menu_bar_category}) {
             assertEquals(b == hiddenButton ? View.GONE : View.VISIBLE, a.findViewById(b).getVisibility());
         }
@@ -38,6 +38,7 @@ public class ModuleHistoryTest {
         back(a);
         assertModule(R.string.transaction_module_title, R.id.menu_bar_transaction);
         assertTrue(a.findViewById(R.id.transaction_module_list) != null);
+        assertEquals(View.GONE, a.findViewById(R.id.text_status).getVisibility());
         assertFalse(a.isFinishing());
         back(a);
         assertTrue(a.isFinishing());

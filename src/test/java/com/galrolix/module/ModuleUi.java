@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +88,25 @@ public final class ModuleUi {
         throw new AssertionError("no entry " + title);
     }
 
+    /**
+     * Types prefix into a completing field, waits for its one suggestion and picks it from the
+     * drop-down, which Robolectric does not open by itself.
+     */
+    public static void pickSuggestion(Dialog d, int id, String prefix) throws InterruptedException {
+        AutoCompleteTextView field = d.findViewById(id);
+        field.requestFocus();
+        field.setText(prefix);
+        for (int i = 0; i < 50 && field.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        field.showDropDown();
+        idle();
+        field.setListSelection(0);
+        field.performCompletion();
+        idle();
+    }
+
     /** Touches a date field and sets the date (month from 1) in the picker it opens. */
     public static void pickDate(View dateSpinner, int year, int month, int day) {
         long t = SystemClock.uptimeMillis();
@@ -142,6 +162,13 @@ public final class ModuleUi {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
+    }
+
+    /** The window title is the module's, followed by an ad's location once AdsManager shows one. */
+    public static void assertTitle(Activity a, int titleId) {
+        String title = a.getTitle().toString();
+        String module = a.getString(titleId);
+        assertTrue(title, title.equals(module) || title.startsWith(module + "   \u2234   "));
     }
 
     /** The main screen's status line. */

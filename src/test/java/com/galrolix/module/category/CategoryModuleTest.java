@@ -50,7 +50,7 @@ public class CategoryModuleTest {
     @Test
     public void categoriesFromTheMenuBar() throws Exception {
         start();
-        assertEquals(a.getString(R.string.category_module_title), a.getTitle().toString());
+        assertTitle(a, R.string.category_module_title);
         assertEquals(View.GONE, a.findViewById(R.id.menu_bar_category).getVisibility());
         assertEquals(asList("Bill", "Food"), names());
         assertEquals("Total: 2", status(a));
@@ -100,32 +100,48 @@ public class CategoryModuleTest {
     }
 
     /**
-     * A sub-name alone makes a main category; names sort without regard to case; a parent's rename
-     * shows in its child's full name, and a deleted parent leaves the child under its own name.
+     * Every way to create (both names, a sub-name alone, a sub-category under a suggested
+     * category) and to modify; names sort without regard to case, full names follow the parent,
+     * and a deleted parent leaves its child under its own name.
      */
     @Test
     public void fullNamesFollowTheParent() throws Exception {
         start();
         create("", "apple");
-        create("travel", "Hotel");
-        assertEquals(asList("apple", "Bill", "Food", "travel", "travel:Hotel"), names());
-
-        tap(list, 3);
+        click(a.findViewById(R.id.menu_bar_create));
         Dialog d = dialog();
+        pickSuggestion(d, R.id.edit_name, "Foo");
+        assertEquals("Food", text(d, R.id.edit_name));
+        type(d, R.id.edit_subname, "Fruit");
+        click(d, R.id.base_create_dialog_add);
+        click(d, R.id.base_create_dialog_cancel);
+        assertEquals(asList("apple", "Bill", "Food", "Food:Fruit"), names());
+
+        tap(list, 2);
+        d = dialog();
         assertTrue(d instanceof CategoryModifyDialog);
-        assertEquals("travel", text(d, R.id.edit_name));
+        assertEquals("Food", text(d, R.id.edit_name));
         type(d, R.id.edit_name, "");
         click(d, R.id.base_modify_dialog_update);
         assertEquals(a.getString(R.string.NameOrSubNameMustBeNotEmpty), text(d, R.id.text_status));
-        type(d, R.id.edit_name, "Trips");
+        type(d, R.id.edit_name, "Meals");
         click(d, R.id.base_modify_dialog_update);
         click(d, R.id.base_modify_dialog_close);
-        assertEquals(asList("apple", "Bill", "Food", "Trips", "Trips:Hotel"), names());
+        assertEquals(asList("apple", "Bill", "Meals", "Meals:Fruit"), names());
 
-        longPress(list, 3);
+        tap(list, 3);
+        d = dialog();
+        assertEquals("Meals", text(d, R.id.edit_name));
+        assertEquals("Fruit", text(d, R.id.edit_subname));
+        pickSuggestion(d, R.id.edit_name, "Bil");
+        click(d, R.id.base_modify_dialog_update);
+        click(d, R.id.base_modify_dialog_close);
+        assertEquals(asList("apple", "Bill", "Bill:Fruit", "Meals"), names());
+
+        longPress(list, 1);
         choose("Delete");
         click(dialog(), R.id.yes);
-        assertEquals(asList("apple", "Bill", "Food", "Hotel"), names());
-        assertEquals("Total: 4", status(a));
+        assertEquals(asList("apple", "Fruit", "Meals"), names());
+        assertEquals("Total: 3", status(a));
     }
 }

@@ -38,7 +38,7 @@ public class TransactorModuleTest {
     public void transactorsFromTheModulesMenu() throws Exception {
         a = AppStartTest.startApp();
         modulesMenu(a, ModuleFactory.MODULE_TRANSACTOR);
-        assertEquals(a.getString(R.string.transactor_module_title), a.getTitle().toString());
+        assertTitle(a, R.string.transactor_module_title);
         assertEquals(View.GONE, a.findViewById(R.id.menu_bar_transactor).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.menu_bar_transaction).getVisibility());
         assertEquals(asList("Jane Doe", "SampleUser"), names());
