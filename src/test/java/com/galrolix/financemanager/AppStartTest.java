@@ -74,13 +74,15 @@ public class AppStartTest {
     public void start() throws Exception {
         StandInsTestHelper.installPdfPlugin();
         FinanceManagerActivity main = startApp();
+        String moduleTitle = main.getString(R.string.transaction_module_title);
+        // The ads' locations follow the module's title once the ads document is in.
+        StandInsTestHelper.idleUntil(5000, () -> main.getTitle().length() > moduleTitle.length() ? true : null);
         TextView status = main.findViewById(R.id.text_status);
         System.out.println("Title: " + main.getTitle());
         System.out.println("Status: " + status.getText());
         screenshot(main, "target/screenshot.png");
         System.out.println("Screenshot: target/screenshot.png");
-        // The ads' locations may follow the module's title.
-        assertTrue(main.getTitle().toString().startsWith(main.getString(R.string.transaction_module_title)));
+        assertTrue(main.getTitle().toString().startsWith(moduleTitle));
     }
 
     private static int count(String sql) {
