@@ -49,6 +49,10 @@ public final class ModuleUi {
         click(d.findViewById(id));
     }
 
+    public static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
     /** The dialog in front. */
     public static Dialog dialog() {
         idle();
@@ -67,6 +71,10 @@ public final class ModuleUi {
 
     public static String text(Activity a, int id) {
         return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+
+    public static String text(View v, int id) {
+        return String.valueOf(((TextView) v.findViewById(id)).getText());
     }
 
     /** Picks the entry titled title in the list dialog in front, and confirms it if it has OK. */
@@ -134,6 +142,11 @@ public final class ModuleUi {
         idle();
     }
 
+    /** Row pos as the list shows it now. */
+    public static View row(ListView list, int pos) {
+        return list.getAdapter().getView(pos, null, list);
+    }
+
     /** The text of view id in every row of the list. */
     public static List<String> column(ListView list, int id) {
         List<String> out = new ArrayList<>();
@@ -155,6 +168,12 @@ public final class ModuleUi {
     public static void modulesMenu(Activity a, int module) {
         shadowOf(a).getOptionsMenu().findItem(ModuleFactory.MODULE_UNKNOW).getSubMenu()
                 .performIdentifierAction(module, 0);
+        idle();
+    }
+
+    /** Picks an item of the options menu itself, such as Tools. */
+    public static void optionsMenu(Activity a, int item) {
+        shadowOf(a).getOptionsMenu().performIdentifierAction(item, 0);
         idle();
     }
 

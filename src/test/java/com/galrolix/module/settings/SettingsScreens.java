@@ -1,11 +1,11 @@
 package com.galrolix.module.settings;
 
+import static com.galrolix.module.ModuleUi.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,10 +25,6 @@ public class SettingsScreens {
     /** AsyncTasks run their background part at once; their results come with the next idle(). */
     public static void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Options menu > Settings; returns its list. */

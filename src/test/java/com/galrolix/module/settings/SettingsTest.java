@@ -1,5 +1,6 @@
 package com.galrolix.module.settings;
 
+import static com.galrolix.module.ModuleUi.idle;
 import static com.galrolix.module.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,6 @@
 package com.galrolix.module.syndata;
 
-import static com.galrolix.module.settings.SettingsScreens.idle;
+import static com.galrolix.module.ModuleUi.idle;
 import static com.galrolix.module.settings.SettingsScreens.okAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,11 +1,11 @@
 package com.galrolix.module.tools;
 
-import static com.galrolix.module.tools.ToolsTestHelper.click;
-import static com.galrolix.module.tools.ToolsTestHelper.clickRow;
-import static com.galrolix.module.tools.ToolsTestHelper.dialog;
-import static com.galrolix.module.tools.ToolsTestHelper.menu;
-import static com.galrolix.module.tools.ToolsTestHelper.text;
-import static com.galrolix.module.tools.ToolsTestHelper.type;
+import static com.galrolix.module.ModuleUi.click;
+import static com.galrolix.module.ModuleUi.dialog;
+import static com.galrolix.module.ModuleUi.optionsMenu;
+import static com.galrolix.module.ModuleUi.tap;
+import static com.galrolix.module.ModuleUi.text;
+import static com.galrolix.module.ModuleUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +37,9 @@ public class CurrencyConverterTest {
     @Before
     public void openConverter() throws Exception {
         main = AppStartTest.startApp();
-        menu(main, ModuleFactory.MODULE_TOOLS);
+        optionsMenu(main, ModuleFactory.MODULE_TOOLS);
         assertEquals(main.getString(R.string.tools), main.getTitle().toString());
-        clickRow((ListView) main.findViewById(R.id.listView), 1);
+        tap((ListView) main.findViewById(R.id.listView), 1);
         converter = dialog();
         assertTrue(converter instanceof CurrencyConverterDialog);
     }

@@ -1,13 +1,13 @@
 package com.galrolix.module.tools.shopping;
 
-import static com.galrolix.module.tools.ToolsTestHelper.click;
-import static com.galrolix.module.tools.ToolsTestHelper.clickRow;
-import static com.galrolix.module.tools.ToolsTestHelper.dialog;
-import static com.galrolix.module.tools.ToolsTestHelper.idle;
-import static com.galrolix.module.tools.ToolsTestHelper.menu;
-import static com.galrolix.module.tools.ToolsTestHelper.row;
-import static com.galrolix.module.tools.ToolsTestHelper.text;
-import static com.galrolix.module.tools.ToolsTestHelper.type;
+import static com.galrolix.module.ModuleUi.click;
+import static com.galrolix.module.ModuleUi.dialog;
+import static com.galrolix.module.ModuleUi.idle;
+import static com.galrolix.module.ModuleUi.modulesMenu;
+import static com.galrolix.module.ModuleUi.row;
+import static com.galrolix.module.ModuleUi.tap;
+import static com.galrolix.module.ModuleUi.text;
+import static com.galrolix.module.ModuleUi.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
@@ -39,7 +39,7 @@ public abstract class ShoppingItemsScreen {
 
     /** Modules > Shopping lists, creates a list and opens it. */
     void openNewList(String name) {
-        menu(main, ModuleFactory.MODULE_SHOPPING_LISTS);
+        modulesMenu(main, ModuleFactory.MODULE_SHOPPING_LISTS);
         click(main, R.id.menu_bar_create);
         Dialog create = dialog();
         type(create, R.id.edit_name, name);
@@ -50,11 +50,11 @@ public abstract class ShoppingItemsScreen {
 
     /** Modules > Shopping lists, opens the list of that name. */
     void openList(String name) {
-        menu(main, ModuleFactory.MODULE_SHOPPING_LISTS);
+        modulesMenu(main, ModuleFactory.MODULE_SHOPPING_LISTS);
         ListView lists = (ListView) main.findViewById(R.id.category_module_list);
         for (int i = 0; i < lists.getAdapter().getCount(); i++) {
             if (text(row(lists, i), R.id.textViewName).endsWith(". " + name)) {
-                clickRow(lists, i);
+                tap(lists, i);
             }
         }
         assertEquals(main.getString(R.string.shopping_list), main.getTitle().toString());
@@ -86,8 +86,7 @@ public abstract class ShoppingItemsScreen {
                 list.performItemClick(null, i, i);
             }
         }
-        units.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(units.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Fills the item dialog's fields; a null unit leaves the box as it is. */
@@ -101,9 +100,8 @@ public abstract class ShoppingItemsScreen {
     }
 
     void clickButton(ListView list, int position, int buttonId) {
-        clickRow(list, position);
-        row(list, position).findViewById(buttonId).performClick();
-        idle();
+        tap(list, position);
+        click(row(list, position).findViewById(buttonId));
     }
 
 }

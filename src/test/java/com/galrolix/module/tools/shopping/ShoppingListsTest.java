@@ -1,13 +1,13 @@
 package com.galrolix.module.tools.shopping;
 
-import static com.galrolix.module.tools.ToolsTestHelper.click;
-import static com.galrolix.module.tools.ToolsTestHelper.clickRow;
-import static com.galrolix.module.tools.ToolsTestHelper.dialog;
-import static com.galrolix.module.tools.ToolsTestHelper.idle;
-import static com.galrolix.module.tools.ToolsTestHelper.menu;
-import static com.galrolix.module.tools.ToolsTestHelper.row;
-import static com.galrolix.module.tools.ToolsTestHelper.text;
-import static com.galrolix.module.tools.ToolsTestHelper.type;
+import static com.galrolix.module.ModuleUi.click;
+import static com.galrolix.module.ModuleUi.dialog;
+import static com.galrolix.module.ModuleUi.idle;
+import static com.galrolix.module.ModuleUi.optionsMenu;
+import static com.galrolix.module.ModuleUi.row;
+import static com.galrolix.module.ModuleUi.tap;
+import static com.galrolix.module.ModuleUi.text;
+import static com.galrolix.module.ModuleUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,8 +60,8 @@ public class ShoppingListsTest {
     @Test
     public void createModifyFilterAndDeleteLists() throws Exception {
         main = AppStartTest.startApp();
-        menu(main, ModuleFactory.MODULE_TOOLS);
-        clickRow((ListView) main.findViewById(R.id.listView), 3);
+        optionsMenu(main, ModuleFactory.MODULE_TOOLS);
+        tap((ListView) main.findViewById(R.id.listView), 3);
         assertEquals(main.getString(R.string.shopping_category_module_title), main.getTitle().toString());
         assertEquals("Total: 0", status());
 

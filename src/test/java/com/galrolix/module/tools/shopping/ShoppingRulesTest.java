@@ -1,10 +1,10 @@
 package com.galrolix.module.tools.shopping;
 
-import static com.galrolix.module.tools.ToolsTestHelper.click;
-import static com.galrolix.module.tools.ToolsTestHelper.dialog;
-import static com.galrolix.module.tools.ToolsTestHelper.row;
-import static com.galrolix.module.tools.ToolsTestHelper.text;
-import static com.galrolix.module.tools.ToolsTestHelper.type;
+import static com.galrolix.module.ModuleUi.click;
+import static com.galrolix.module.ModuleUi.dialog;
+import static com.galrolix.module.ModuleUi.row;
+import static com.galrolix.module.ModuleUi.text;
+import static com.galrolix.module.ModuleUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
