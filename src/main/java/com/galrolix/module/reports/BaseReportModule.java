@@ -280,8 +280,8 @@ public class BaseReportModule extends BaseModule {
 		double minAmount = 0.0; //negative value
 		float valWithdrawalSweep;
 		float valDepositSweep;
-		mAmountChart.eraseColor(R.color.CYAN);
-		mDetailChart.eraseColor(R.color.CYAN);  //erase color
+		mAmountChart.eraseColor(getResources().getColor(R.color.CYAN));
+		mDetailChart.eraseColor(getResources().getColor(R.color.CYAN));  //erase color
 		boolean ok = false;
 		//find min and max amount
 		for (ok = mCurData.moveToFirst(); ok; ok = mCurData.moveToNext()) {
@@ -359,7 +359,7 @@ public class BaseReportModule extends BaseModule {
 			// bar.
 			TextView help = new TextView(getContext());
 			help.setText(key);
-    		help.setTextColor(R.color.COLOR_FONT_LIST_FOOTER);
+    		help.setTextColor(getResources().getColor(R.color.COLOR_FONT_LIST_FOOTER));
     		help.setBackgroundColor(COLOR_TALBE[offsetTalbe]);
     		mTooltipHelps.add(help);  //ADD TOOLTIP HELP
 		    // The index wraps after the last colour, so rows past the table length reuse colours

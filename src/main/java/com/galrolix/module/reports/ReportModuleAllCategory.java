@@ -111,6 +111,7 @@ public class ReportModuleAllCategory extends BaseReportModule{
 					where = "(" + con + ")";
 				}
 			}
+			if (mCurData != null) mCurData.close();
 			mCurData = mDbHelper.fetch(where);
 			mSum = mDbHelper.getSum();
 			mSumWithdrawal = mDbHelper.getSumWithdrawal();
@@ -144,7 +145,7 @@ public class ReportModuleAllCategory extends BaseReportModule{
 		GridView mGridView;
 		public Tab2(Context context) {
 			super(context, R.layout.report_module_all_category_tab2);
-			setBackgroundColor(R.color.CYAN);
+			setBackgroundColor(getResources().getColor(R.color.CYAN));
 			mGridView = (GridView) findViewById(R.id.grid_help);
 			mGridView.setAdapter(mReportTooltipHelpAdapter);
 			ImageView imageView = (ImageView)findViewById(R.id.imageView);
@@ -170,7 +171,7 @@ public class ReportModuleAllCategory extends BaseReportModule{
 
 		public Tab3(Context context) {
 			super(context, R.layout.report_module_all_category_tab3);
-			setBackgroundColor(R.color.TRANSPARENT);
+			setBackgroundColor(getResources().getColor(R.color.TRANSPARENT));
 			
 			GridView mGridView = (GridView) findViewById(R.id.grid_help);
 			mGridView.setAdapter(mReportTooltipHelpAdapter);

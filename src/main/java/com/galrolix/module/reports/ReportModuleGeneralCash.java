@@ -148,6 +148,7 @@ public class ReportModuleGeneralCash extends BaseReportModule {
 			}
 
 			// Load data from database
+			if (mCurData != null) mCurData.close();
 			mCurData = mDbHelper.fetch(where);
 			// Query to get amount total
 			mSum = mDbHelper.getSum();
@@ -188,7 +189,7 @@ public class ReportModuleGeneralCash extends BaseReportModule {
 
 		public Tab2(Context context) {
 			super(context, R.layout.report_module_general_cash_tab2);
-			setBackgroundColor(R.color.CYAN);
+			setBackgroundColor(getResources().getColor(R.color.CYAN));
 			mGridView = (GridView) findViewById(R.id.grid_help);
 			mGridView.setAdapter(mReportTooltipHelpAdapter);
 
@@ -216,7 +217,7 @@ public class ReportModuleGeneralCash extends BaseReportModule {
 
 		public Tab3(Context context) {
 			super(context, R.layout.report_module_general_cash_tab3);
-			setBackgroundColor(R.color.TRANSPARENT);
+			setBackgroundColor(getResources().getColor(R.color.TRANSPARENT));
 			mGridView = (GridView) findViewById(R.id.grid_help);
 			mGridView.setAdapter(mReportTooltipHelpAdapter);
 

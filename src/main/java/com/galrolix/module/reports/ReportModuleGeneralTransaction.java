@@ -157,6 +157,7 @@ public class ReportModuleGeneralTransaction extends BaseReportModule {
 			}
 			
 			// all: load data to compute report			
+			if (mCurData != null) mCurData.close();
 			mCurData = mDbHelper.fetch(where);
 			mSum = mDbHelper.getSum();
 			mSumWithdrawal = mDbHelper.getSumWithdrawal();
@@ -219,7 +220,7 @@ public class ReportModuleGeneralTransaction extends BaseReportModule {
 		public Tab2(Context context) {
 			super(context, R.layout.report_module_general_transaction_tab2);
 			
-			setBackgroundColor(R.color.CYAN);
+			setBackgroundColor(getResources().getColor(R.color.CYAN));
 			
 			// bindControl
 			mGridView = (GridView) findViewById(R.id.grid_help);
@@ -249,7 +250,7 @@ public class ReportModuleGeneralTransaction extends BaseReportModule {
 		public Tab3(Context context) {
 			super(context, R.layout.report_module_general_transaction_tab3);
 			
-			setBackgroundColor(R.color.TRANSPARENT);
+			setBackgroundColor(getResources().getColor(R.color.TRANSPARENT));
 			
 			GridView mGridView = (GridView) findViewById(R.id.grid_help);
 			mGridView.setAdapter(mReportTooltipHelpAdapter);

@@ -159,6 +159,7 @@ public class ReportModuleSubCategory extends BaseReportModule {
 			}
 			
 			// all: load data to compute report			
+			if (mCurData != null) mCurData.close();
 			mCurData = mDbHelper.fetch(where);
 			mSum = mDbHelper.getSum();
 			mSumWithdrawal = mDbHelper.getSumWithdrawal();
@@ -203,7 +204,7 @@ public class ReportModuleSubCategory extends BaseReportModule {
 		public Tab2(Context context) {
 			super(context, R.layout.report_module_sub_category_tab2);
 			
-			setBackgroundColor(R.color.CYAN);
+			setBackgroundColor(getResources().getColor(R.color.CYAN));
 			
 			// bindControl
 			mGridView = (GridView) findViewById(R.id.grid_help);
@@ -232,7 +233,7 @@ public class ReportModuleSubCategory extends BaseReportModule {
 		public Tab3(Context context) {
 			super(context, R.layout.report_module_sub_category_tab3);
 			
-			setBackgroundColor(R.color.TRANSPARENT);			
+			setBackgroundColor(getResources().getColor(R.color.TRANSPARENT));			
 			GridView mGridView = (GridView) findViewById(R.id.grid_help);
 			mGridView.setAdapter(mReportTooltipHelpAdapter);
 			// Only the chart is shown on this tab.

@@ -187,6 +187,7 @@ public class ReportModuleTranslator extends BaseReportModule {
             		where = "(" + con + ")";
             }
             
+			if (mCurData != null) mCurData.close();
 			mCurData = mDbHelper.fetch(where);
 			mSum = mDbHelper.getSum();
 			mSumWithdrawal = mDbHelper.getSumWithdrawal();
@@ -235,7 +236,7 @@ public class ReportModuleTranslator extends BaseReportModule {
 		 */
 		public Tab2(Context context) {
 			super(context, R.layout.report_module_translator_tab2);
-			setBackgroundColor(R.color.CYAN);
+			setBackgroundColor(getResources().getColor(R.color.CYAN));
             mGridView = (GridView) findViewById(R.id.grid_help);
             // Tab2 shows the tooltip help grid; Tab3 hides the same grid.
             mGridView.setAdapter(mReportTooltipHelpAdapter);
@@ -268,7 +269,7 @@ public class ReportModuleTranslator extends BaseReportModule {
 		 */
 			public Tab3(Context context) {
 			super(context, R.layout.report_module_translator_tab3);
-			setBackgroundColor(R.color.TRANSPARENT);
+			setBackgroundColor(getResources().getColor(R.color.TRANSPARENT));
             GridView grid = (GridView) findViewById(R.id.grid_help);
             grid.setAdapter(mReportTooltipHelpAdapter);
             grid.setVisibility(View.GONE);

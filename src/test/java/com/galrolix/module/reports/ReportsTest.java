@@ -156,6 +156,10 @@ public class ReportsTest {
         // slices from 0 degrees clockwise; with the legend of both months.
         Bitmap detail = showTab(1);
         assertEquals(Arrays.asList(y + "-01", y + "-02"), legend());
+        assertEquals(main.getColor(R.color.CYAN), detail.getPixel(0, 0));
+        GridView grid = tabs().getCurrentView().findViewById(R.id.grid_help);
+        assertEquals(main.getColor(R.color.COLOR_FONT_LIST_FOOTER),
+                ((TextView) grid.getAdapter().getView(0, null, grid)).getCurrentTextColor());
         assertEquals(FIRST, detail.getPixel(175, 115));
         assertEquals(SECOND, detail.getPixel(208, 57));
         assertEquals(FIRST, detail.getPixel(315, 115));
