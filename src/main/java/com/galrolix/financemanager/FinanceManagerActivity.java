@@ -465,7 +465,8 @@ public class FinanceManagerActivity extends BaseGoogleInAppBillingAcivity {
         @Override
         public void showAds(AdsItem adsItem) {
             // The title is rebuilt from the module title for each ad, so locations do not pile up
-            // in it.
+            // in it. Without a module (its load failed) the title stays.
+            if (mCurModule == null) return;
             String title = getString(mCurModule.getTitleId());
             title += "   \u2234   " + adsItem.getLocation();
             Log.d("Ads", title);

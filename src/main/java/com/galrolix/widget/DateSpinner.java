@@ -39,6 +39,9 @@ public class DateSpinner extends Spinner {
 
     public DateSpinner(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        if (!isInEditMode()) {
+            initData();
+        }
     }
 
     public DateSpinner(Context context) {

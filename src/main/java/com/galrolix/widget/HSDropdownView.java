@@ -50,10 +50,12 @@ public class HSDropdownView extends Spinner {
 
     public HSDropdownView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initData();
     }
 
     public HSDropdownView(Context context) {
         super(context);
+        initData();
     }
 
     public HSDropdownView(Context context, AttributeSet attrs) {
@@ -100,6 +102,8 @@ public class HSDropdownView extends Spinner {
         }
 
         if (builder != null) {
+            // A choice left pending by a cancelled popup is dropped.
+            mTempSelectedIndex = mCurrentSelectedItem;
             // Passing the confirmed index pre-checks that item. With -1, no item is checked.
             builder.setSingleChoiceItems(data, mCurrentSelectedItem,
                     onItemClickListener);
@@ -120,7 +124,7 @@ public class HSDropdownView extends Spinner {
     }
 
     private String getTitleFromVal(String val) {
-        String title = val;
+        String title = val == null ? "" : val;
         // Replaces every backtick and tilde in the value, not only the end markers.
         return title.replace('`', '(').replace('~', ')');
     }
@@ -170,6 +174,7 @@ public class HSDropdownView extends Spinner {
         } else {
             setText("");
         }
+        updateDisplay();
     }
 
     @Override

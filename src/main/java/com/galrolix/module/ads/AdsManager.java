@@ -83,6 +83,7 @@ public class AdsManager
 			mTimer.cancel();
 			mTimer = null;
 		}
+		mAdsDelegate = null;
 	}
 
 	public void setAdsDelegate(OnShowAdsItem adsDelegate)

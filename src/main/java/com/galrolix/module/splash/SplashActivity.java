@@ -59,6 +59,12 @@ public final class SplashActivity extends BaseActivity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	// ================================================
 	// Helper Methods
 	// ================================================
@@ -69,7 +75,7 @@ public final class SplashActivity extends BaseActivity {
 			cancel();
 			mTimer.cancel();
 			Intent intent = new Intent(SplashActivity.this, FinanceManagerActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 		}
 	};
 
