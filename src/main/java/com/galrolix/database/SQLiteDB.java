@@ -324,10 +324,10 @@ public class SQLiteDB {
 				Cursor cursor= aNativeSQLite3Wrapper.rawQuery(sql, null);
 				cursor.close();
 				result=true;
-				aNativeSQLite3Wrapper.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+			aNativeSQLite3Wrapper.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -7,6 +7,7 @@ import com.galrolix.financemanager.Constants;
 import com.galrolix.utility.SecurityUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
 
 public class SQLiteKeyStoreHelper {
@@ -30,18 +31,18 @@ public class SQLiteKeyStoreHelper {
 		
 	}
 	
-	public void saveKey( String key ) throws NoSuchAlgorithmException, UnsupportedEncodingException{
+	public void saveKey( String key ) throws GeneralSecurityException, UnsupportedEncodingException{
 		SharedPreferences prefs = mContext.getSharedPreferences( "WISeID_Prefs", Context.MODE_PRIVATE);
 		  final SharedPreferences.Editor editor = prefs.edit();
 		  
-		  final String hashedPassword=getHashedString( key );
+		  final String hashedPassword=SecurityUtil.genSaltedHash( key );
 		  
 		  editor.putString(Constants.PreferenceKeys.PREF_SQLITE_KEYSTORE_HELPER_HASHED_PASSWORD.toString(), hashedPassword);
 
 		  editor.commit();
 	}
 	
-	public boolean doesKeydMatch( String key ) throws NoSuchAlgorithmException, UnsupportedEncodingException{
+	public boolean doesKeydMatch( String key ) throws GeneralSecurityException, UnsupportedEncodingException{
 		boolean match=false;
 
 		SharedPreferences prefs = mContext.getSharedPreferences( "WISeID_Prefs", Context.MODE_PRIVATE);
@@ -53,7 +54,8 @@ public class SQLiteKeyStoreHelper {
 		
 		if(!match){
 			
-			final String hashedPassword=getHashedString( key );
+			// A key saved before salting is a bare SHA-1 hash.
+			final String hashedPassword=SecurityUtil.isSaltedHash( oldHashedKey ) ? SecurityUtil.genSaltedHash( key, oldHashedKey ) : getHashedString( key );
 	      
 			if( hashedPassword.matches(oldHashedKey) ){
 				match=true;

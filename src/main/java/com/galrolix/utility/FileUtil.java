@@ -14,36 +14,46 @@ public class FileUtil {
        BufferedInputStream dbInputStream = new BufferedInputStream(ctx.getAssets().open(fromAssetFile));
        // FileOutputStream creates toFile or truncates an existing one, so the target is always
        // replaced.
-       BufferedOutputStream dbOutputStream = new BufferedOutputStream(new FileOutputStream(toFile));
+       BufferedOutputStream dbOutputStream = null;
+       try {
+           dbOutputStream = new BufferedOutputStream(new FileOutputStream(toFile));
 
-       byte[] buffer = new byte[1024];
-       int readLength;
-       // Copies in 1 KB chunks until read returns -1 at end of stream.
-       while ((readLength = dbInputStream.read(buffer)) > 0) {
-           dbOutputStream.write(buffer, 0, readLength);
+           byte[] buffer = new byte[1024];
+           int readLength;
+           // Copies in 1 KB chunks until read returns -1 at end of stream.
+           while ((readLength = dbInputStream.read(buffer)) > 0) {
+               dbOutputStream.write(buffer, 0, readLength);
+           }
+           dbOutputStream.flush();
+       } finally {
+           //Close the streams, after a failure too
+           if (dbOutputStream != null) {
+               dbOutputStream.close();
+           }
+           dbInputStream.close();
        }
-
-       //Close the streams
-       dbOutputStream.flush();
-       dbOutputStream.close();
-       dbInputStream.close();
    }
 	
 	public static void copyFile(Context ctx, String fromFile, File toFile) throws IOException {
 		// Same chunked copy as copyAssetFile, but reads from a filesystem path instead of the APK
 		// assets. toFile is overwritten.
 		BufferedInputStream dbInputStream = new BufferedInputStream(new FileInputStream(fromFile));
-		BufferedOutputStream dbOutputStream = new BufferedOutputStream(new FileOutputStream(toFile));
-		
-	    byte[] buffer = new byte[1024];
-	    int readLength;
-	    while ((readLength = dbInputStream.read(buffer)) > 0) {
-	        dbOutputStream.write(buffer, 0, readLength);
-	    }
-	
-	    //Close the streams
-	    dbOutputStream.flush();
-	    dbOutputStream.close();
-	    dbInputStream.close();
+		BufferedOutputStream dbOutputStream = null;
+		try {
+			dbOutputStream = new BufferedOutputStream(new FileOutputStream(toFile));
+
+			byte[] buffer = new byte[1024];
+			int readLength;
+			while ((readLength = dbInputStream.read(buffer)) > 0) {
+				dbOutputStream.write(buffer, 0, readLength);
+			}
+			dbOutputStream.flush();
+		} finally {
+			//Close the streams, after a failure too
+			if (dbOutputStream != null) {
+				dbOutputStream.close();
+			}
+			dbInputStream.close();
+		}
 	}
 }

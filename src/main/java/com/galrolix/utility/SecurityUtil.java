@@ -1,6 +1,7 @@
 package com.galrolix.utility;
 
 import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -11,6 +12,9 @@ import java.security.SecureRandom;
 import java.security.Security;
 import java.security.SignatureException;
 import java.util.Hashtable;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import wk.bouncycastle.asn1.DERObjectIdentifier;
 import wk.bouncycastle.asn1.x509.X509Name;
@@ -85,6 +89,31 @@ public class SecurityUtil {
 		return genSHA1_InLowerCaseHexString(inputStr.getBytes(charsetName));
 	}
 	
+	/**
+	 * A password kept only to be checked: "salt:hash" in lower-case hex, the hash being PBKDF2
+	 * with HMAC-SHA1 over the text and a new random salt.
+	 */
+	public static String genSaltedHash(String text) throws GeneralSecurityException, UnsupportedEncodingException {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return genSaltedHash(text, convertToHexString(salt, false));
+	}
+
+	/**
+	 * The value genSaltedHash gives for text with the salt of saltedHash (an earlier result, or a
+	 * bare salt); equal to saltedHash exactly when text is the text hashed there.
+	 */
+	public static String genSaltedHash(String text, String saltedHash) throws GeneralSecurityException, UnsupportedEncodingException {
+		String salt = saltedHash.split(":")[0];
+		PBEKeySpec spec = new PBEKeySpec(text.toCharArray(), salt.getBytes("UTF-8"), 10000, 160);
+		byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+		return salt + ":" + convertToHexString(hash, false);
+	}
+
+	public static boolean isSaltedHash(String value) {
+		return value != null && value.matches("[0-9a-f]{32}:[0-9a-f]{40}");
+	}
+
 	public static String genSHA1InBase64(String input) throws NoSuchAlgorithmException, UnsupportedEncodingException{
 		MessageDigest hash = MessageDigest.getInstance("SHA-1");
 		hash.update(input.getBytes("UTF-8"));

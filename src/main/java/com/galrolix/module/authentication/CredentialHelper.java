@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galrolix.financemanager.FinanceManagerApp;
+import com.galrolix.utility.SecurityUtil;
 
 public class CredentialHelper
 {
@@ -58,7 +59,7 @@ public class CredentialHelper
         SharedPreferences settings = FinanceManagerApp.rootContext.getSharedPreferences(getClass().getName(),
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(PASSWORD, password);
+        editor.putString(PASSWORD, keptForm(password, null));
         return editor.commit();
     }
     
@@ -109,9 +110,32 @@ public class CredentialHelper
         }
         else
         {
-            ret = savedPassword.equals(password);
+            ret = savedPassword.equals(keptForm(password, savedPassword));
         }
         
         return ret;
+    }
+    
+    /**
+     * What is kept for a password: an empty one stays empty (no password); any other its salted
+     * hash, with a new salt, or with the salt of the saved hash to compare with it. A password saved
+     * in clear before hashing is compared as it is; the login saves it hashed from then on.
+     */
+    private String keptForm(String password, String savedPassword)
+    {
+        if (password == null || password.length() == 0
+                || (savedPassword != null && !SecurityUtil.isSaltedHash(savedPassword)))
+        {
+            return password;
+        }
+        try
+        {
+            return savedPassword == null ? SecurityUtil.genSaltedHash(password)
+                    : SecurityUtil.genSaltedHash(password, savedPassword);
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 }

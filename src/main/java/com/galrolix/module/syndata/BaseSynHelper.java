@@ -36,8 +36,8 @@ public abstract class BaseSynHelper {
 
 	private WeakReference<BaseActivity> mCurrentActivity;
 	/**
-	 * Busy flag. backup() and restore() do nothing unless it is ACTION_NONE, and each task's
-	 * onPostExecute resets it.
+	 * Busy flag. backup() and restore() do nothing unless it is ACTION_NONE; a failed or refused
+	 * login and each task's onPostExecute reset it.
 	 */
 	ActionType mCurrentTaskAction = ActionType.ACTION_NONE;
 	private String mErrorMsg;
@@ -59,6 +59,7 @@ public abstract class BaseSynHelper {
 
 				@Override
 				public void onLoggedInError() {
+					mCurrentTaskAction = ActionType.ACTION_NONE;
 					getCurrentActivity().closeProgressBar();
 				}
 
@@ -69,8 +70,10 @@ public abstract class BaseSynHelper {
 						// the server.
 						CheckAvailableOfBackupFileAsyncTask asynTask = new CheckAvailableOfBackupFileAsyncTask();
 						asynTask.execute();
-					} else
+					} else {
+						mCurrentTaskAction = ActionType.ACTION_NONE;
 						getCurrentActivity().closeProgressBar();
+					}
 				}
 			});
 
@@ -88,6 +91,7 @@ public abstract class BaseSynHelper {
 
 				@Override
 				public void onLoggedInError() {
+					mCurrentTaskAction = ActionType.ACTION_NONE;
 					getCurrentActivity().closeProgressBar();
 				}
 
@@ -98,6 +102,7 @@ public abstract class BaseSynHelper {
 						RestoreAsyncTask restoreAsyTask = new RestoreAsyncTask();
 						restoreAsyTask.execute();
 					} else {
+						mCurrentTaskAction = ActionType.ACTION_NONE;
 						getCurrentActivity().closeProgressBar();
 					}
 				}
@@ -174,6 +179,9 @@ public abstract class BaseSynHelper {
 		@Override
 		protected void onPostExecute(Integer result) {
 			mCurrentTaskAction = ActionType.ACTION_NONE;
+			if (getCurrentActivity() == null) {
+				return;
+			}
 			if (result == NO_ERRORR) {
 				getCurrentActivity().changeMessageOfProgressBar(R.string.download_completed);
 				// The downloaded file is passed to RestoreHelper on the UI thread, and the
@@ -212,6 +220,9 @@ public abstract class BaseSynHelper {
 		@Override
 		protected void onPostExecute(Integer result) {
 			mCurrentTaskAction = ActionType.ACTION_NONE;
+			if (getCurrentActivity() == null) {
+				return;
+			}
 			getCurrentActivity().closeProgressBar();
 			if (result == NO_ERRORR) {
 				AlertUtil.showAlert(null, R.string.backup_completed);
@@ -252,6 +263,9 @@ public abstract class BaseSynHelper {
 		@Override
 		protected void onPostExecute(Integer result) {
 			mCurrentTaskAction = ActionType.ACTION_NONE;
+			if (getCurrentActivity() == null) {
+				return;
+			}
 			if (result == ERRORR_NO_FILE) {
 				getCurrentActivity().changeMessageOfProgressBar(R.string.upload_in_progress);
 				BackupAsyncTask backupAsyTask = new BackupAsyncTask();
@@ -278,6 +292,7 @@ public abstract class BaseSynHelper {
 							}
 						}, RequestCode.REQUEST_CODE_REPLACE_SERVER_DATA_FILE.ordinal());
 			} else {
+				getCurrentActivity().closeProgressBar();
 				AlertUtil.showAlert(null, mErrorMsg);
 			}
 		}

@@ -121,6 +121,11 @@ public class RestoreHelper {
                 if (restoreFile.renameTo(oldDatabaseFile)) {
                     if (!SQLiteDB.getInstance().open(masterRestoreKey)) {
                         AlertUtil.showAlert(null, R.string.can_not_open_new_database_file);
+                        // The old database is put back and opened again.
+                        SQLiteDB.getInstance().close();
+                        oldDatabaseFile.delete();
+                        tmpOldDatabaseFile.renameTo(oldDatabaseFile);
+                        SQLiteDB.getInstance().open(masterKey);
                     } else {
                         try {
                             migrateDbIfNeeded();
@@ -150,10 +155,13 @@ public class RestoreHelper {
                     }
                 } else {
                     AlertUtil.showAlert(null, R.string.can_not_rename_new_db_file_to_old_db_file);
+                    tmpOldDatabaseFile.renameTo(oldDatabaseFile);
+                    SQLiteDB.getInstance().open(masterKey);
                 }
 
             } else {
                 AlertUtil.showAlert(null, R.string.can_not_delete_old_database_file);
+                SQLiteDB.getInstance().open(masterKey);
             }
 
         } else {

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -62,6 +64,7 @@ public class MasterPasswordTest {
         int hidden = first.getInputType();
         define.findViewById(R.id.checkBoxShowPassword).performClick();
         assertNotEquals(hidden, first.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT, first.getInputType() & InputType.TYPE_MASK_CLASS);
         assertEquals(first.getInputType(),
                 ((EditText) define.findViewById(R.id.editTextConfirmNewPassword)).getInputType());
         define.findViewById(R.id.checkBoxShowPassword).performClick();
@@ -76,6 +79,8 @@ public class MasterPasswordTest {
         assertTrue(define.isFinishing());
         assertTrue(CredentialHelper.getInstance().isPasswordCorrect("s3cret"));
         assertTrue(CredentialHelper.getInstance().wasLoggedin());
+        String kept = CredentialHelper.getInstance().getSavedPassword();
+        assertFalse(kept, kept.contains("s3cret"));
     }
 
     @Test
@@ -96,6 +101,15 @@ public class MasterPasswordTest {
         leaveAndReturn(main);
         assertNull(loginScreen(main));
         assertFalse(main.isFinishing());
+
+        // A password kept in clear by an earlier version still lets in, and is then kept hashed.
+        main.getSharedPreferences(CredentialHelper.class.getName(), Context.MODE_PRIVATE).edit()
+                .putString("PASSWORD", "old").commit();
+        main = AppStartTest.startApp();
+        login(loginScreen(main), "old");
+        assertTrue(CredentialHelper.getInstance().wasLoggedin());
+        assertNotEquals("old", CredentialHelper.getInstance().getSavedPassword());
+        assertTrue(CredentialHelper.getInstance().isPasswordCorrect("old"));
     }
 
     @Test

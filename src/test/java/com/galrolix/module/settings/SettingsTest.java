@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.galrolix.database.TransactionDataProvider;
 import com.galrolix.financemanager.AppStartTest;
 import com.galrolix.financemanager.FinanceManagerActivity;
+import com.galrolix.financemanager.FinanceManagerApp;
 import com.galrolix.financemanager.R;
 import com.galrolix.financemanager.billing.InAppBillingHelper;
 import com.galrolix.module.authentication.LoginDialog;
@@ -152,6 +153,10 @@ public class SettingsTest {
         leaveAndReturn(main);
         String linked = label(list, R.string.link_dropbox);
         assertTrue(linked, linked.startsWith("Dropbox - Unlink\n("));
+        // A new start keeps the link.
+        ((FinanceManagerApp) main.getApplication()).onCreate();
+        leaveAndReturn(main);
+        assertEquals(linked, label(list, R.string.link_dropbox));
 
         click(list, R.string.backup_to_dropbox);
         assertEquals(text(R.string.warning_message_to_buy_backup_and_restore_product), okAlert());

@@ -48,6 +48,16 @@ public class DropboxHelperV1 extends BaseSynHelper {
         AndroidAuthSession session = new AndroidAuthSession(appKeys);
         mDBApi = new DropboxAPI<AndroidAuthSession>(session);
         mContext = context;
+
+        // Takes back the link that storeAuth kept, so a new start stays linked.
+        SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        String key = prefs.getString(ACCESS_KEY_NAME, null);
+        String secret = prefs.getString(ACCESS_SECRET_NAME, null);
+        if ("oauth2:".equals(key)) {
+            session.setOAuth2AccessToken(secret);
+        } else if (key != null && secret != null) {
+            session.setAccessTokenPair(new AccessTokenPair(key, secret));
+        }
     }
 
     public boolean isLinked() {
@@ -118,9 +128,14 @@ public class DropboxHelperV1 extends BaseSynHelper {
         FileUtil.copyFile(mContext, DbHelper.getDbFileFullPath(mContext), tempFile);
 
         FileInputStream inputStream = new FileInputStream(tempFile);
-        DropboxAPI.Entry putFileResult = mDBApi.putFileOverwrite(this.getBackupAndRestoreFilePathOnServer(), inputStream,
-                tempFile.length(), null);
-        tempFile.delete();
+        DropboxAPI.Entry putFileResult;
+        try {
+            putFileResult = mDBApi.putFileOverwrite(this.getBackupAndRestoreFilePathOnServer(), inputStream,
+                    tempFile.length(), null);
+        } finally {
+            inputStream.close();
+            tempFile.delete();
+        }
         if (putFileResult == null) {
             throw new Exception("unknown reason");
         }
@@ -196,6 +211,7 @@ public class DropboxHelperV1 extends BaseSynHelper {
         if (isLinked()) {
             listener.onLoggedIn(true);
         } else {
+            listener.onLoggedIn(false);
             getCurrentActivity().closeProgressBar();
             AlertUtil.showAlert(null, R.string.you_must_login_before_you_want_to_restore_data);
         }
