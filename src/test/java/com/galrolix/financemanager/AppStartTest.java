@@ -129,7 +129,7 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(splash).getNextStartedActivityForResult();
         }
-        assertNotNull("the main screen is started for its result", next);
+        assertTrue("the main screen is started for its result", next.requestCode >= 0);
         shadowOf(splash).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
         assertTrue(splash.isFinishing());
 
