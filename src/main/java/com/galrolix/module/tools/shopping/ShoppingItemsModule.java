@@ -136,7 +136,7 @@ public class ShoppingItemsModule extends BaseModule {
 					mClickedDoneRow = -1;
 					doneItemsAdapter.notifyDataSetChanged();
 					showDoneItemsTotal();
-				} else if (mDataProvider.delete(mCurrentID)) {
+				} else if (!isProcessDoneItem && mDataProvider.delete(mCurrentID)) {
 					// Delete shopping item
 					shoppingItems.remove(mClickedRow);
 					mCurrentID = -1L;

@@ -3,6 +3,7 @@ package com.galrolix.module.tools.shopping;
 import static com.galrolix.module.ModuleUi.click;
 import static com.galrolix.module.ModuleUi.dialog;
 import static com.galrolix.module.ModuleUi.row;
+import static com.galrolix.module.ModuleUi.tap;
 import static com.galrolix.module.ModuleUi.text;
 import static com.galrolix.module.ModuleUi.type;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.view.View;
 
+import com.galrolix.database.BaseRecord;
+import com.galrolix.database.ShoppingItemsDataProvider;
 import com.galrolix.financemanager.R;
 
 import org.junit.Test;
@@ -86,5 +89,26 @@ public class ShoppingItemsTest extends ShoppingItemsScreen {
         click(dialog(), R.id.yes);
         assertEquals(0, done().getAdapter().getCount());
         assertEquals("15.00 / 0.00", totals());
+    }
+
+    /** A done item whose delete fails stays, and so does the pending item selected beside it. */
+    @Test
+    public void failedDeleteOfADoneItemDeletesNothingElse() {
+        click(main, R.id.menu_bar_create);
+        Dialog create = dialog();
+        fill(create, "Milk", "1", null, "2");
+        click(create, R.id.base_create_dialog_add);
+        fill(create, "Tea", "1", null, "3");
+        click(create, R.id.base_create_dialog_add);
+        click(create, R.id.base_create_dialog_cancel);
+        clickButton(pending(), 1, R.id.buttonDone);
+        tap(pending(), 0);
+        // Tea is no longer in the database, so the provider's delete fails.
+        String tea = (String) ((BaseRecord) done().getAdapter().getItem(0)).values.get("_id");
+        new ShoppingItemsDataProvider(main).delete(Long.parseLong(tea));
+        clickButton(done(), 0, R.id.buttonDelete);
+        click(dialog(), R.id.yes);
+        assertEquals("2.00 / 3.00", totals());
+        assertEquals("1. Milk", text(row(pending(), 0), R.id.textViewName));
     }
 }
