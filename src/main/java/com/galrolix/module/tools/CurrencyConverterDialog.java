@@ -1,6 +1,7 @@
 package com.galrolix.module.tools;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -77,30 +78,40 @@ public class CurrencyConverterDialog extends BaseDialog {
 		String to = toEditText.getText().toString().trim();
 		// Value, source code and target code are joined into one query as typed. For example, 10,
 		// USD and EUR give q=10USD=?EUR.
-		String queryString = String.format("http://www.google.com/ig/calculator?hl=en&q=%s%s=?%s", value, from, to);
-		// Stays "Error!" on any caught exception or when the response has a non-empty error field.
-		String result = "Error!";
-		try {
-			String resultJson = HttpUtils.getContents(queryString);
-			JSONObject rootObject = (JSONObject) new JSONTokener(resultJson).nextValue(); 
-			String lhs = rootObject.getString("lhs");
-			String rhs = rootObject.getString("rhs");
-			String error = rootObject.getString("error");
-			if (error == null || error.length() <= 0) {
-				result = String.format("%s = %s", lhs, rhs);
+		final String queryString = String.format("http://www.google.com/ig/calculator?hl=en&q=%s%s=?%s", value, from, to);
+		// The request runs off the UI thread, and its answer is shown back on it.
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				// Stays "Error!" on any caught exception or when the response has a non-empty error field.
+				String result = "Error!";
+				try {
+					String resultJson = HttpUtils.getContents(queryString);
+					JSONObject rootObject = (JSONObject) new JSONTokener(resultJson).nextValue(); 
+					String lhs = rootObject.getString("lhs");
+					String rhs = rootObject.getString("rhs");
+					String error = rootObject.getString("error");
+					if (error == null || error.length() <= 0) {
+						result = String.format("%s = %s", lhs, rhs);
+					}
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (ProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				return result;
 			}
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (ProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
 
-		// Runs on every path, so the previous result is always replaced.
-		resultTextView.setText(result);
+			@Override
+			protected void onPostExecute(String result) {
+				// Runs on every path, so the previous result is always replaced.
+				resultTextView.setText(result);
+			}
+		}.execute();
 
 	}
 

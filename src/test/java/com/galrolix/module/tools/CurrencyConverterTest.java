@@ -2,10 +2,12 @@ package com.galrolix.module.tools;
 
 import static com.galrolix.module.ModuleUi.click;
 import static com.galrolix.module.ModuleUi.dialog;
+import static com.galrolix.module.ModuleUi.idle;
 import static com.galrolix.module.ModuleUi.optionsMenu;
 import static com.galrolix.module.ModuleUi.tap;
 import static com.galrolix.module.ModuleUi.text;
 import static com.galrolix.module.ModuleUi.type;
+import static com.galrolix.module.settings.SettingsScreens.runTasksInline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Options menu > Tools > Currency converter, answered by the calculator replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,7 @@ public class CurrencyConverterTest {
         tap((ListView) main.findViewById(R.id.listView), 1);
         converter = dialog();
         assertTrue(converter instanceof CurrencyConverterDialog);
+        runTasksInline();
     }
 
     private String convert(String value, String from, String to) {
@@ -54,7 +61,14 @@ public class CurrencyConverterTest {
 
     @Test
     public void tenDollarsConvertAtTheCalculatorsRate() {
-        assertEquals("10 USD = 9.2 EUR", convert("10", "USD", "EUR"));
+        // The calculator is asked off the UI thread: the tap returns before its answer.
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        assertEquals("", convert("10", "USD", "EUR"));
+        requests.get(0).run();
+        idle();
+        assertEquals("10 USD = 9.2 EUR", text(converter, R.id.textViewResult));
+        runTasksInline();
         assertEquals("2.5 EUR = 2.7174 USD", convert("2.5", "eur", "usd"));
     }
 
