@@ -23,6 +23,7 @@ import com.galrolix.widget.HSDropdownView;
 
 import java.sql.Date;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class TransactionModifyDialog extends BaseModifyDialog {
 	private TransactionDataProvider mTranAdapter = null;	
@@ -174,10 +175,10 @@ public class TransactionModifyDialog extends BaseModifyDialog {
 			// today).
 			Cursor row = mTranAdapter.fetch(mKeyID);
 			double amount = row.getDouble(row.getColumnIndex("Amount"));
-			// Uses the default locale with grouping off. 1234567.5 shows as "1234567.5", not
-			// "1,234,567.5". The default three fraction digits turn 12.3456 into "12.346". Some
-			// locales use a comma as the decimal separator.
-			NumberFormat numberFormat = NumberFormat.getInstance();
+			// Uses a point as the decimal separator, as the update's amount check reads it, with
+			// grouping off. 1234567.5 shows as "1234567.5", not "1,234,567.5". The default three
+			// fraction digits turn 12.3456 into "12.346".
+			NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 			numberFormat.setGroupingUsed(false);
 			String strAmount = numberFormat.format(amount);
 			mcAmount.setText(strAmount);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -214,6 +215,22 @@ public class TransactionModuleTest {
         pickDate(d.findViewById(R.id.edit_to), 2020, 1, 15);
         click(d, R.id.base_filter_dialog_filter);
         assertEquals(asList("-7.00"), amounts());
+    }
+
+    /** Under a locale with a decimal comma, Edit shows the amount so that it saves unchanged. */
+    @Test
+    @Config(qualifiers = "de")
+    public void editSavesTheLoadedAmountUnderACommaLocale() throws Exception {
+        TransactionDataProvider tran = new TransactionDataProvider(RuntimeEnvironment.getApplication());
+        long lunch = tran.create(TODAY, "1", "12.5", "lunch", TransactionDataProvider.WITHDRAWAL, "1", "1");
+        start();
+        tap(list, 0);
+        choose("Edit");
+        Dialog d = dialog();
+        click(d, R.id.base_modify_dialog_update);
+        assertEquals(a.getString(R.string.message_text_update_successfully), text(d, R.id.text_status));
+        Cursor c = tran.fetch(lunch);
+        assertEquals(12.5, c.getDouble(c.getColumnIndex("Amount")), 0);
     }
 
     /** RealAmountVal carries the type's sign (withdrawal minus, deposit plus); the total sums it. */
