@@ -23,6 +23,7 @@ public class CategoryCreateDialog extends BaseCreateDialog
     private String               mSubCategory;
     private String               mComment;
     private long                 mCategoryID     = -1;
+    private String               mPickedCategory;
     private CategoryDataProvider mCatAdapter;
     
     public CategoryCreateDialog(Context context)
@@ -86,6 +87,9 @@ public class CategoryCreateDialog extends BaseCreateDialog
         if (getData())
         {
             turnOnAdding();
+            // A picked suggestion's id holds only while its name is left as picked.
+            if (!mCategory.equals(mPickedCategory))
+                mCategoryID = -1;
             
             if (mCategoryID <= -1)
             {
@@ -169,7 +173,7 @@ public class CategoryCreateDialog extends BaseCreateDialog
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             mCategoryID = id;
-            
+            mPickedCategory = mcCategory.getText().toString().trim();
         }
     }
     

@@ -102,7 +102,7 @@ public class CategoryModuleTest {
     /**
      * Every way to create (both names, a sub-name alone, a sub-category under a suggested
      * category) and to modify; names sort without regard to case, full names follow the parent,
-     * and a deleted parent leaves its child under its own name.
+     * a deleted parent leaves its child under its own name, and an edited suggestion is forgotten.
      */
     @Test
     public void fullNamesFollowTheParent() throws Exception {
@@ -143,5 +143,15 @@ public class CategoryModuleTest {
         click(dialog(), R.id.yes);
         assertEquals(asList("apple", "Fruit", "Meals"), names());
         assertEquals("Total: 3", status(a));
+
+        // A suggestion edited to another name before Add: the typed name is created.
+        click(a.findViewById(R.id.menu_bar_create));
+        d = dialog();
+        pickSuggestion(d, R.id.edit_name, "Mea");
+        type(d, R.id.edit_name, "Pets");
+        type(d, R.id.edit_subname, "Dog");
+        click(d, R.id.base_create_dialog_add);
+        click(d, R.id.base_create_dialog_cancel);
+        assertEquals(asList("apple", "Fruit", "Meals", "Pets", "Pets:Dog"), names());
     }
 }
