@@ -273,7 +273,7 @@ public class CategoryModule extends BaseModule {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			mCurrentID = id;
-			mCurrentPos = mList.getSelectedItemPosition();
+			mCurrentPos = position;
 			modify();
 		}
 
