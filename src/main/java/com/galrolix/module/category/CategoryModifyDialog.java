@@ -83,9 +83,10 @@ public class CategoryModifyDialog extends BaseModifyDialog
     
     void loadData()
     {
+        Cursor row = null;
         try
         {
-            Cursor row = mCatAdapter.fetch(mKeyID);
+            row = mCatAdapter.fetch(mKeyID);
             
             mParentCatID = row.getString(row.getColumnIndex("ParentCatId"));
             mChangedParentCatID = mParentCatID;
@@ -104,6 +105,12 @@ public class CategoryModifyDialog extends BaseModifyDialog
         }
         catch (Exception ex)
         {
+            ErrorMsgDialog.showError(ex, getContext());
+        }
+        finally
+        {
+            if (row != null)
+                row.close();
         }
     }
     

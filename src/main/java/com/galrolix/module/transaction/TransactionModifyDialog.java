@@ -169,11 +169,12 @@ public class TransactionModifyDialog extends BaseModifyDialog {
 	}
 	
 	void loadData() {
+		Cursor row = null;
 		try {
 			// mKeyID must name the row before the dialog is created, because this runs from
 			// onCreate. If any step fails, the remaining fields keep initData's values ("0.0" and
 			// today).
-			Cursor row = mTranAdapter.fetch(mKeyID);
+			row = mTranAdapter.fetch(mKeyID);
 			double amount = row.getDouble(row.getColumnIndex("Amount"));
 			// Uses a point as the decimal separator, as the update's amount check reads it, with
 			// grouping off. 1234567.5 shows as "1234567.5", not "1,234,567.5". The default three
@@ -207,7 +208,10 @@ public class TransactionModifyDialog extends BaseModifyDialog {
 				mcRadioDeposit.setChecked(false);
 			}
 		} catch (Exception e) {
-			
+			ErrorMsgDialog.showError(e, getContext());
+		} finally {
+			if (row != null)
+				row.close();
 		}
 	}
 

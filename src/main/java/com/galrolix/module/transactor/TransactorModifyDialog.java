@@ -132,12 +132,13 @@ public class TransactorModifyDialog extends BaseModifyDialog
 
 	void loadData()
 	{
+		Cursor row = null;
 		try
 		{
 			// The cursor is read without being moved, so it must already sit on the row for
 			// mKeyID. A read failure is reported through the error dialog, and the fields stay
 			// empty.
-			Cursor row = mTranerAdapter.fetch(mKeyID);
+			row = mTranerAdapter.fetch(mKeyID);
 			mcName.setText(row.getString(row.getColumnIndex("Name")));
 			mcAddress.setText(row.getString(row.getColumnIndex("Address")));
 			mcPhone.setText(row.getString(row.getColumnIndex("Phone")));
@@ -146,6 +147,11 @@ public class TransactorModifyDialog extends BaseModifyDialog
 		catch (Exception ex)
 		{
 			ErrorMsgDialog.showError(ex, getContext());
+		}
+		finally
+		{
+			if (row != null)
+				row.close();
 		}
 	}
 

@@ -80,8 +80,9 @@ public class ShoppingItemsModifyDialog extends BaseModifyDialog {
 	 * fields not yet set keep their current text.
 	 */
 	void loadData() {
+		Cursor row = null;
 		try {
-			Cursor row = mCatAdapter.fetch(mKeyID);
+			row = mCatAdapter.fetch(mKeyID);
 			mcCategory.setText(row.getString(row.getColumnIndex("name")));
 			mcComment.setText(row.getString(row.getColumnIndex("note")));
 			mcQuantity.setText(row.getString(row.getColumnIndex("quantity")));
@@ -98,6 +99,9 @@ public class ShoppingItemsModifyDialog extends BaseModifyDialog {
 			mcSpinnerUnits.setSelectedItem("" + mUnitId);
 		} catch (Exception ex) {
 			ex.printStackTrace();	
+		} finally {
+			if (row != null)
+				row.close();
 		}
 	}
 

@@ -66,8 +66,9 @@ public class ShoppingListsModifyDialog extends BaseModifyDialog {
 	 * does this in that order.
 	 */
 	void loadData() {
+		Cursor c = null;
 		try {
-			Cursor c = this.mCatAdapter.fetch(this.mKeyID);
+			c = this.mCatAdapter.fetch(this.mKeyID);
 			
 			//Info: \c just hold a row of data;
 			
@@ -75,6 +76,9 @@ public class ShoppingListsModifyDialog extends BaseModifyDialog {
 			this.mcComment.setText(c.getString(c.getColumnIndex("note")));
 		} catch (Exception e) {
 			// The fields stay empty when the row can't be loaded.
+		} finally {
+			if (c != null)
+				c.close();
 		}
 	}
 	
