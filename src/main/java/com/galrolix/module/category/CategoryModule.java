@@ -238,6 +238,9 @@ public class CategoryModule extends BaseModule {
 				R.layout.category_module_list_row, c, from, new int[] {
 						R.id.category_module_list_field_name,
 						R.id.category_module_list_field_comment});
+		// The cursor of the adapter being replaced is read no more.
+		if (list.getAdapter() != null)
+			((SimpleCursorAdapter) list.getAdapter()).getCursor().close();
 		list.setAdapter(adapter);
 	}
 	

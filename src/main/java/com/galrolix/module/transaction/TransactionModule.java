@@ -390,6 +390,9 @@ public class TransactionModule extends BaseModule implements AlertUtil.ConfirmAl
 		}
 		// retrieve cursor with the where condition
 		
+		// The list's previous cursor is read no more.
+		if (dataSourceCursor != null)
+			dataSourceCursor.close();
 		dataSourceCursor = mDbHelper.fetch(where);
 		
 		//run animation after load data

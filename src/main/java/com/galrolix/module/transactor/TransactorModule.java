@@ -286,6 +286,9 @@ public class TransactorModule extends BaseModule
 		SimpleCursorAdapter filteredData = new SimpleCursorAdapter(getContext(), R.layout.transactor_module_list_row, cursor, from, new int[] {
 				R.id.transactor_module_list_field_name, R.id.transactor_module_list_field_address, R.id.transactor_module_list_field_phone,
 				R.id.transactor_module_list_field_comment });
+		// The cursor of the adapter being replaced is read no more.
+		if (list.getAdapter() != null)
+			((SimpleCursorAdapter) list.getAdapter()).getCursor().close();
 		list.setAdapter(filteredData);
 	}
 }
