@@ -238,13 +238,15 @@ public class TransactionModule extends BaseModule implements AlertUtil.ConfirmAl
 				// Reset so that a failed connection leaves null, which sharePDFOfReceipt reports,
 				// instead of resending the previous file.
 				pdffile = null;
-				if(pdfPlugin.connectPDFService()){
-					// 3: document media type
-					pdffile = getOutputMediaFile(3).getAbsolutePath();
-					pdffile = pdfPlugin.createTransactionPDFFile(pdffile);
+				try {
+					if(pdfPlugin.connectPDFService()){
+						// 3: document media type
+						pdffile = getOutputMediaFile(3).getAbsolutePath();
+						pdffile = pdfPlugin.createTransactionPDFFile(pdffile);
+					}
+				} finally {
+					pdfPlugin.disconnectPDFService();
 				}
-				
-				pdfPlugin.disconnectPDFService();
 				break;
 			}
 			default:
@@ -318,7 +320,7 @@ public class TransactionModule extends BaseModule implements AlertUtil.ConfirmAl
 
 	@Override
 	protected void onEnLoading(Integer result) {
-		// A nonzero result skips sharing without showing a message.
+		// A nonzero result skips sharing and says the PDF could not be made.
 		if (result == 0) {
 			switch (command) {
 			case SHARE_PDF_CMD: {
@@ -328,6 +330,8 @@ public class TransactionModule extends BaseModule implements AlertUtil.ConfirmAl
 			default:
 				break;
 			}
+		} else {
+			AlertUtil.showAlert(null, getContext().getString(R.string.can_not_create_pdf_file));
 		}
 	}
 	
