@@ -76,6 +76,11 @@ public abstract class ShoppingItemsScreen {
 
     /** Touches the units box and picks the unit shown as title. */
     static void chooseUnit(Dialog dialog, String title) {
+        chooseUnit(dialog, title, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Touches the units box, picks the unit shown as title (none if null) and presses the button. */
+    static void chooseUnit(Dialog dialog, String title, int button) {
         long now = SystemClock.uptimeMillis();
         dialog.findViewById(R.id.spinnerUnits).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
@@ -86,7 +91,7 @@ public abstract class ShoppingItemsScreen {
                 list.performItemClick(null, i, i);
             }
         }
-        click(units.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(units.getButton(button));
     }
 
     /** Fills the item dialog's fields; a null unit leaves the box as it is. */

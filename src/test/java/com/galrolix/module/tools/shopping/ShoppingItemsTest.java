@@ -9,6 +9,7 @@ import static com.galrolix.module.ModuleUi.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.galrolix.database.BaseRecord;
@@ -56,6 +57,9 @@ public class ShoppingItemsTest extends ShoppingItemsScreen {
         Dialog modify = dialog();
         assertEquals("2", text(modify, R.id.edit_quantity));
         type(modify, R.id.edit_quantity, "4");
+        // A unit picked, then cancelled, is not taken by a later OK without a pick.
+        chooseUnit(modify, "kg", DialogInterface.BUTTON_NEGATIVE);
+        chooseUnit(modify, null, DialogInterface.BUTTON_POSITIVE);
         click(modify, R.id.base_modify_dialog_update);
         click(modify, R.id.base_modify_dialog_close);
         assertEquals("6.00", text(row(pending(), 0), R.id.textViewAmount));
