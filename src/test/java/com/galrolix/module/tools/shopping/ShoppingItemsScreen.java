@@ -87,7 +87,7 @@ public abstract class ShoppingItemsScreen {
         AlertDialog units = ShadowAlertDialog.getLatestAlertDialog();
         ListView list = units.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(list.getAdapter().getItem(i).toString())) {
+            if (list.getAdapter().getItem(i).toString().equals(title)) {
                 list.performItemClick(null, i, i);
             }
         }
