@@ -44,7 +44,7 @@ public class HSDropdownView extends Spinner {
     private int mCurrentSelectedItem = -1;
     private int mTempSelectedIndex = -1;
     private OnItemClickListener onItemClickListener;
-    private ValueWatcher mMalueWatcher;
+    private ValueWatcher mValueWatcher;
     private String selectedCode = "";
 
 
@@ -150,7 +150,7 @@ public class HSDropdownView extends Spinner {
     }
 
     public void setValueWatcher(ValueWatcher watcher) {
-        this.mMalueWatcher = watcher;
+        this.mValueWatcher = watcher;
     }
 
     /**
@@ -196,8 +196,8 @@ public class HSDropdownView extends Spinner {
                 mTexts[0] = mValues.get(mCurrentSelectedItem).title;
                 updateDisplay();
 
-                if (mMalueWatcher != null) {
-                    mMalueWatcher.afterValueChanged(mValues.get(mCurrentSelectedItem));
+                if (mValueWatcher != null) {
+                    mValueWatcher.afterValueChanged(mValues.get(mCurrentSelectedItem));
                 }
             }
             dialog.dismiss();
