@@ -127,7 +127,7 @@ public class BaseActivity extends Activity {
             finish();
         }else{
             Log.d(this.getClass().getName() ,"onResume");
-            mAdView = (AdView) getAdWhirlAyout();
+            mAdView = (AdView) getAdView();
             if (shouldTurnAd()) {
                 turnOnAd();
             } else {
@@ -278,7 +278,7 @@ public class BaseActivity extends Activity {
      * Subclasses override this to supply their own ad view. Returning null turns every banner call
      * into a no-op.
      */
-    protected View getAdWhirlAyout() {
+    protected View getAdView() {
         return findViewById(R.id.ad_network_mediation_layout);
     }
 
