@@ -233,7 +233,7 @@ public class BaseActivity extends Activity {
     private void shouldCloseAllScreens() {
         // rootContext makes every activity share one file. commit() writes synchronously, so the
         // next onResume already sees the new time.
-        SharedPreferences prefs = FinanceManagerApp.rootContext.getSharedPreferences(BASE_ACTIVITY_PREF_FILE, 0);
+        SharedPreferences prefs = FinanceManagerApp.rootContext.getSharedPreferences(BASE_ACTIVITY_PREF_FILE, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(SHOULD_CLOSE_ALL_SCREENS_TIME, System.currentTimeMillis());
         editor.commit();
@@ -242,7 +242,7 @@ public class BaseActivity extends Activity {
     private boolean shouldCloseMe(){
         // The key is per class name, so all instances of one class share a single timestamp.
         String should_close_me = SHOULD_CLOSE_ME + this.getClass().getName();
-        SharedPreferences settings = FinanceManagerApp.rootContext.getSharedPreferences(BASE_ACTIVITY_PREF_FILE, 0);
+        SharedPreferences settings = FinanceManagerApp.rootContext.getSharedPreferences(BASE_ACTIVITY_PREF_FILE, MODE_PRIVATE);
         // Missing keys read as 0. With no close-all ever recorded, 0 < 0 is false and nothing
         // closes.
         long lastTimeIKnow = settings.getLong(should_close_me, 0);
@@ -257,7 +257,7 @@ public class BaseActivity extends Activity {
     }
 
     private void iKonwLastTimeCloseMe(){
-        SharedPreferences prefs = FinanceManagerApp.rootContext.getSharedPreferences(BASE_ACTIVITY_PREF_FILE, 0);
+        SharedPreferences prefs = FinanceManagerApp.rootContext.getSharedPreferences(BASE_ACTIVITY_PREF_FILE, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String should_close_me = SHOULD_CLOSE_ME + this.getClass().getName();
         editor.putLong(should_close_me, System.currentTimeMillis());
