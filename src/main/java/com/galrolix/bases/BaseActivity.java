@@ -246,9 +246,9 @@ public class BaseActivity extends Activity {
         // Missing keys read as 0. With no close-all ever recorded, 0 < 0 is false and nothing
         // closes.
         long lastTimeIKnow = settings.getLong(should_close_me, 0);
-        long lastTimeIDitNotKnow = settings.getLong(SHOULD_CLOSE_ALL_SCREENS_TIME, 0);
+        long closeAllScreensTime = settings.getLong(SHOULD_CLOSE_ALL_SCREENS_TIME, 0);
         boolean ret;
-        if(lastTimeIKnow < lastTimeIDitNotKnow){
+        if(lastTimeIKnow < closeAllScreensTime){
             ret = true;
         }else{
             ret = false;
