@@ -18,9 +18,9 @@ public class BaseCreateDialog extends BaseDialog {
     protected TextView mTextStatus;
     protected static final int NUMBER_CLICKED_TO_SHOW_FULL_SCREEN_AD = 4;
 
-    public BaseCreateDialog(Context context, int FilterDialogID) {
+    public BaseCreateDialog(Context context, int createDialogID) {
         super(context);
-        mCreateDialogID = FilterDialogID;
+        mCreateDialogID = createDialogID;
 
         setContentView(R.layout.base_create_dialog);
 
@@ -43,10 +43,10 @@ public class BaseCreateDialog extends BaseDialog {
 
     private void bindEvents() {
         Button close = (Button) findViewById(R.id.base_create_dialog_cancel);
-        Button filter = (Button) findViewById(R.id.base_create_dialog_add);
+        Button add = (Button) findViewById(R.id.base_create_dialog_add);
         mTextStatus = (TextView) findViewById(R.id.text_status);
         close.setOnClickListener(new OnClickCancelListener());
-        filter.setOnClickListener(new OnClickAddListener());
+        add.setOnClickListener(new OnClickAddListener());
     }
 
     /**

@@ -22,9 +22,9 @@ public class BaseModifyDialog extends BaseDialog {
 
     protected TextView mTextStatus;
     
-    public BaseModifyDialog(Context context, int FilterDialogID) {
+    public BaseModifyDialog(Context context, int modifyDialogID) {
         super(context);
-        mModifyDialogID = FilterDialogID;
+        mModifyDialogID = modifyDialogID;
 
         setContentView(R.layout.base_modify_dialog);
 
