@@ -291,10 +291,10 @@ public class BaseModule extends LinearLayout {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// The progress dialog is closed before onEnLoading runs, so the handler starts with no
+			// The progress dialog is closed before onEndLoading runs, so the handler starts with no
 			// dialog shown.
 			closeProgressBar();
-			onEnLoading(result);
+			onEndLoading(result);
 			super.onPostExecute(result);
 		}
 
@@ -324,7 +324,7 @@ public class BaseModule extends LinearLayout {
 	protected Integer onBeginLoading() {
 		return 0;
 	}
-	protected void onEnLoading(Integer result) {
+	protected void onEndLoading(Integer result) {
 		
 	}
 

@@ -319,7 +319,7 @@ public class TransactionModule extends BaseModule implements AlertUtil.ConfirmAl
 	}
 
 	@Override
-	protected void onEnLoading(Integer result) {
+	protected void onEndLoading(Integer result) {
 		// A nonzero result skips sharing and says the PDF could not be made.
 		if (result == 0) {
 			switch (command) {
