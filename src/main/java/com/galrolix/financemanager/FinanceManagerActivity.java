@@ -303,20 +303,20 @@ public class FinanceManagerActivity extends BaseGoogleInAppBillingAcivity {
     void processMessage(Intent msg){
     	// Keys are checked in this order, and only the first one present is acted on. A missing
     	// module ID becomes -1, for which the factory returns null and nothing loads.
-    	if (msg.hasExtra("TurnOnModule")) {
-    		loadModule(msg.getIntExtra("TurnOnModule", -1), msg.getBundleExtra("Data"));
-    	} else if (msg.hasExtra("ChangeStatusMessage")) {
-			setStatusMessage(msg.getStringExtra("ChangeStatusMessage"), false);
-    	} else if (msg.hasExtra("TurnOffStatusBar")){
+    	if (msg.hasExtra(MessageManager.TurnOnModule)) {
+    		loadModule(msg.getIntExtra(MessageManager.TurnOnModule, -1), msg.getBundleExtra(MessageManager.Data));
+    	} else if (msg.hasExtra(MessageManager.ChangeStatusMessage)) {
+			setStatusMessage(msg.getStringExtra(MessageManager.ChangeStatusMessage), false);
+    	} else if (msg.hasExtra(MessageManager.TurnOffStatusBar)){
     		setStatusMessage(null, true);
-    	} else if (msg.hasExtra("TurnOffToolbar")){
-    		boolean turnOff = msg.getBooleanExtra("TurnOffToolbar", false);
+    	} else if (msg.hasExtra(MessageManager.TurnOffToolbar)){
+    		boolean turnOff = msg.getBooleanExtra(MessageManager.TurnOffToolbar, false);
     		turnOffToolbar(turnOff);
-    	} else if (msg.hasExtra("TurnOffTitle")){
-    		boolean turnOff = msg.getBooleanExtra("TurnOffTitle", false);
+    	} else if (msg.hasExtra(MessageManager.TurnOffTitle)){
+    		boolean turnOff = msg.getBooleanExtra(MessageManager.TurnOffTitle, false);
     		turnOffTitle(turnOff);
-    	} else if (msg.hasExtra("RegisterContextMenu")){
-    		int[] viewsID = msg.getIntArrayExtra("RegisterContextMenu");
+    	} else if (msg.hasExtra(MessageManager.RegisterContextMenu)){
+    		int[] viewsID = msg.getIntArrayExtra(MessageManager.RegisterContextMenu);
     		registerContextMenuForViews(viewsID);
     	}
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galrolix.bases.BaseModule;
+import com.galrolix.bases.MessageManager;
 import com.galrolix.financemanager.R;
 
 public class SplashModule extends BaseModule {
@@ -12,7 +13,7 @@ public class SplashModule extends BaseModule {
 		super(context, R.layout.splash_module);
 		Intent msg = new Intent();
 		// Sends a message whose extra uses "TurnOffStatusBar" as both key and value.
-		msg.putExtra("TurnOffStatusBar", "TurnOffStatusBar");
+		msg.putExtra(MessageManager.TurnOffStatusBar, MessageManager.TurnOffStatusBar);
 		sendMessage(msg);
 	}
 
