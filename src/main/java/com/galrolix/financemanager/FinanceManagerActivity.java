@@ -152,7 +152,7 @@ public class FinanceManagerActivity extends BaseGoogleInAppBillingAcivity {
                 // Drop the screen being left. Leaving the root module (ID 0) clears the whole
                 // history, so Back falls through and exits.
                 ModuleHistory moduleHistory = modulesHistory.remove(0);
-                if (moduleHistory.id == 0) {
+                if (moduleHistory.id == ModuleFactory.MODULE_TRANSACTION) {
                     modulesHistory.clear();
                 }
                 if (modulesHistory.size() >= 1) {
