@@ -160,8 +160,8 @@ public class FinanceManagerActivity extends BaseGoogleInAppBillingAcivity {
                     // The previous entry is removed too, because loadModule pushes it again.
                     // Example: [Category, Report, Transaction] becomes [Report, Transaction] with
                     // Report shown.
-                    ModuleHistory h2 = modulesHistory.remove(0);
-                    loadModule(h2.id, h2.data);
+                    ModuleHistory previous = modulesHistory.remove(0);
+                    loadModule(previous.id, previous.data);
                 }
             }
 
