@@ -161,8 +161,7 @@ public class BaseActivity extends Activity {
             public void onAdClosed() {
                 // A shown interstitial cannot be shown again, so a fresh one is loaded on close
                 // for the next showFullscreenAd().
-                AdRequest adRequest = buildAdRequest();
-                mInterstitialAd.loadAd(adRequest);
+                mInterstitialAd.loadAd(buildAdRequest());
                 super.onAdClosed();
             }
         });
@@ -172,11 +171,9 @@ public class BaseActivity extends Activity {
     }
 
     private AdRequest buildAdRequest(){
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
-
-        return adRequest;
     }
 
     public void showFullscreenAd() {
@@ -283,8 +280,7 @@ public class BaseActivity extends Activity {
     }
 
     public void showToast(String msg) {
-        Toast error = Toast.makeText(this, msg, Toast.LENGTH_LONG);
-        error.show();
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
     public void showToast(int msgId) {

@@ -42,9 +42,7 @@ public class BaseDialog extends Dialog{
      * title into targetView and closes its dropdown.
      */
     protected void setOnSelectDataListener(int sourceView , final AutoCompleteTextView targetView, final List<HSDropdownItem> items){
-        View viewTmp;
-        viewTmp = findViewById(sourceView);
-        viewTmp.setOnClickListener(new View.OnClickListener() {
+        findViewById(sourceView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertUtil.showSingleChooseDialog(getContext(), R.string.select_item, items, new AlertUtil.SingleChooseDialogListener<HSDropdownItem>() {

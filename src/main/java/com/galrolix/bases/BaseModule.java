@@ -173,8 +173,7 @@ public class BaseModule extends LinearLayout {
 	}
 
 	public void showToast(String msg){
-		Toast lToast = Toast.makeText(getContext(), msg, Toast.LENGTH_LONG);
-		lToast.show();
+		Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
 	}
 
 	/**

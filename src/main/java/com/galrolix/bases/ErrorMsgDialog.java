@@ -30,8 +30,7 @@ public class ErrorMsgDialog extends BaseDialog {
 		EditText content = (EditText)findViewById(R.id.error_msg_dialog_content);
 		content.setText(mEx.getMessage());
 		Button close = (Button)findViewById(R.id.error_msg_dialog_close);
-		View.OnClickListener listener = new OnCloseClickListener();
-		close.setOnClickListener(listener);
+		close.setOnClickListener(new OnCloseClickListener());
 		super.onCreate(savedInstanceState);
 	}
 
