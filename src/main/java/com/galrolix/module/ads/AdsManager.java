@@ -58,8 +58,7 @@ public class AdsManager
 
 	public void start()
 	{
-		DownloadThread downloadThread = new DownloadThread();
-		downloadThread.start();
+		new DownloadThread().start();
 	}
 
 	private synchronized void showAds()
@@ -246,8 +245,7 @@ public class AdsManager
 				if(size > 0)
 				{
 					mCurrentAdsItemIndex = mCurrentAdsItemIndex % size;
-					AdsItem adsItem = mAdsSchema.getAds().get(mCurrentAdsItemIndex);
-					mRefreshHandler.adsItem = adsItem;
+					mRefreshHandler.adsItem = mAdsSchema.getAds().get(mCurrentAdsItemIndex);
 					mRefreshHandler.sendEmptyMessage(0);
 				}
 			}
