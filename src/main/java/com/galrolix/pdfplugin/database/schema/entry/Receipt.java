@@ -42,9 +42,7 @@ public class Receipt implements Parcelable {
 
     @Override
     public String toString() {
-        String ret = Name + "\n" + Time + "\n" + Address;
-
-        return ret;
+        return Name + "\n" + Time + "\n" + Address;
 
     }
 
