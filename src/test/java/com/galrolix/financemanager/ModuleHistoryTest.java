@@ -24,7 +24,7 @@ public class ModuleHistoryTest {
         }
     }
 
-    /** Job 6: Back returns through the modules opened, then leaves the app from the root. */
+    /** Back returns through the modules opened, then leaves the app from the root. */
     @Test
     public void backWalksTheModuleHistory() throws Exception {
         a = AppStartTest.startApp();

@@ -44,7 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** Job 10: the transaction list's context menu exports the listed rows to PDF and shares it. */
+/** The transaction list's context menu exports the listed rows to PDF and shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportPdfTest {
     private static final String NOTE = "More rows are not included in this report.";

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Job 12: the ads' locations in the title, the banner, and the interstitial after four adds. */
+/** The ads' locations in the title, the banner, and the interstitial after four adds. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Job 11: Share, Feedback and Help from the options menu. */
+/** Share, Feedback and Help from the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFeedbackHelpTest {
     private FinanceManagerActivity main;
