@@ -88,8 +88,8 @@ public final class SplashActivity extends BaseActivity {
 		final int[] splashs = new int[] { R.drawable.splash_1, R.drawable.splash_2, R.drawable.splash_3 };
 		// Math.random() * 100 lies in [0, 100), and % 3 maps it to index 0..2; for example 57.4 %
 		// 3 = 0.4, which is cast to 0.
-		int resId = (int) ((Math.random() * 100) % splashs.length);
-		mImageView.setImageResource(splashs[resId]);
+		int index = (int) ((Math.random() * 100) % splashs.length);
+		mImageView.setImageResource(splashs[index]);
 	}
 
 }
