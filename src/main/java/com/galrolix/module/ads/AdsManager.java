@@ -38,7 +38,7 @@ public class AdsManager
 
 	private int           mCurrentAdsItemIndex = 0;
 
- 	private AdsTimerTask  mStickTime      = new AdsTimerTask();
+ 	private AdsTimerTask  mAdsTimerTask   = new AdsTimerTask();
 
 	private RefreshHandler mRefreshHandler = new RefreshHandler();
 
@@ -65,20 +65,20 @@ public class AdsManager
 	{
 		if(mTimer != null)
 		{
-			mStickTime.cancel();
+			mAdsTimerTask.cancel();
 			mTimer.cancel();
 		}
 
 		mTimer = new Timer();
-		mStickTime = new AdsTimerTask();
-		mTimer.schedule(mStickTime, 0, mDelayTime * 1000);
+		mAdsTimerTask = new AdsTimerTask();
+		mTimer.schedule(mAdsTimerTask, 0, mDelayTime * 1000);
 	}
 
 	public void stop()
 	{
 		if(mTimer != null)
 		{
-			mStickTime.cancel();
+			mAdsTimerTask.cancel();
 			mTimer.cancel();
 			mTimer = null;
 		}

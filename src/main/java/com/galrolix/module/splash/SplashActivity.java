@@ -68,7 +68,7 @@ public final class SplashActivity extends BaseActivity {
 	// ================================================
 	// Helper Methods
 	// ================================================
-	TimerTask mStickTime = new TimerTask() {
+	TimerTask mShowFinanceManagerTask = new TimerTask() {
 		public void run() {
 			// Cancels the task and its timer on the first run, so the three-second period given to
 			// schedule never fires a second launch.
@@ -81,7 +81,7 @@ public final class SplashActivity extends BaseActivity {
 
 	private void showFinanceManager(long t) {
 		// t is in seconds; with t = 3 the first run is at 3000 ms.
-		mTimer.schedule(mStickTime, t * 1000, t * 1000);
+		mTimer.schedule(mShowFinanceManagerTask, t * 1000, t * 1000);
 	}
 
 	private void setSplashImage() {
