@@ -127,7 +127,7 @@ public class BaseActivity extends Activity {
             finish();
         }else{
             Log.d(this.getClass().getName() ,"onResume");
-            mAdView = (AdView) getAdWhirlAyout();
+            mAdView = (AdView) getAdView();
             if (shouldTurnAd()) {
                 turnOnAd();
             } else {
@@ -161,8 +161,7 @@ public class BaseActivity extends Activity {
             public void onAdClosed() {
                 // A shown interstitial cannot be shown again, so a fresh one is loaded on close
                 // for the next showFullscreenAd().
-                AdRequest adRequest = buildAdRequest();
-                mInterstitialAd.loadAd(adRequest);
+                mInterstitialAd.loadAd(buildAdRequest());
                 super.onAdClosed();
             }
         });
@@ -172,11 +171,9 @@ public class BaseActivity extends Activity {
     }
 
     private AdRequest buildAdRequest(){
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
-
-        return adRequest;
     }
 
     public void showFullscreenAd() {
@@ -233,7 +230,7 @@ public class BaseActivity extends Activity {
     private void shouldCloseAllScreens() {
         // rootContext makes every activity share one file. commit() writes synchronously, so the
         // next onResume already sees the new time.
-        SharedPreferences prefs = FinanceManagerApp.rootContext.getSharedPreferences(BASE_ACTIVITY_PREF_FILE, 0);
+        SharedPreferences prefs = FinanceManagerApp.rootContext.getSharedPreferences(BASE_ACTIVITY_PREF_FILE, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(SHOULD_CLOSE_ALL_SCREENS_TIME, System.currentTimeMillis());
         editor.commit();
@@ -242,13 +239,13 @@ public class BaseActivity extends Activity {
     private boolean shouldCloseMe(){
         // The key is per class name, so all instances of one class share a single timestamp.
         String should_close_me = SHOULD_CLOSE_ME + this.getClass().getName();
-        SharedPreferences settings = FinanceManagerApp.rootContext.getSharedPreferences(BASE_ACTIVITY_PREF_FILE, 0);
+        SharedPreferences settings = FinanceManagerApp.rootContext.getSharedPreferences(BASE_ACTIVITY_PREF_FILE, MODE_PRIVATE);
         // Missing keys read as 0. With no close-all ever recorded, 0 < 0 is false and nothing
         // closes.
         long lastTimeIKnow = settings.getLong(should_close_me, 0);
-        long lastTimeIDitNotKnow = settings.getLong(SHOULD_CLOSE_ALL_SCREENS_TIME, 0);
+        long closeAllScreensTime = settings.getLong(SHOULD_CLOSE_ALL_SCREENS_TIME, 0);
         boolean ret;
-        if(lastTimeIKnow < lastTimeIDitNotKnow){
+        if(lastTimeIKnow < closeAllScreensTime){
             ret = true;
         }else{
             ret = false;
@@ -257,7 +254,7 @@ public class BaseActivity extends Activity {
     }
 
     private void iKonwLastTimeCloseMe(){
-        SharedPreferences prefs = FinanceManagerApp.rootContext.getSharedPreferences(BASE_ACTIVITY_PREF_FILE, 0);
+        SharedPreferences prefs = FinanceManagerApp.rootContext.getSharedPreferences(BASE_ACTIVITY_PREF_FILE, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String should_close_me = SHOULD_CLOSE_ME + this.getClass().getName();
         editor.putLong(should_close_me, System.currentTimeMillis());
@@ -278,13 +275,12 @@ public class BaseActivity extends Activity {
      * Subclasses override this to supply their own ad view. Returning null turns every banner call
      * into a no-op.
      */
-    protected View getAdWhirlAyout() {
+    protected View getAdView() {
         return findViewById(R.id.ad_network_mediation_layout);
     }
 
     public void showToast(String msg) {
-        Toast error = Toast.makeText(this, msg, Toast.LENGTH_LONG);
-        error.show();
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
     public void showToast(int msgId) {

@@ -38,7 +38,7 @@ public class AdsManager
 
 	private int           mCurrentAdsItemIndex = 0;
 
- 	private AdsTimerTask  mStickTime      = new AdsTimerTask();
+ 	private AdsTimerTask  mAdsTimerTask   = new AdsTimerTask();
 
 	private RefreshHandler mRefreshHandler = new RefreshHandler();
 
@@ -58,28 +58,27 @@ public class AdsManager
 
 	public void start()
 	{
-		DownloadThread downloadThread = new DownloadThread();
-		downloadThread.start();
+		new DownloadThread().start();
 	}
 
 	private synchronized void showAds()
 	{
 		if(mTimer != null)
 		{
-			mStickTime.cancel();
+			mAdsTimerTask.cancel();
 			mTimer.cancel();
 		}
 
 		mTimer = new Timer();
-		mStickTime = new AdsTimerTask();
-		mTimer.schedule(mStickTime, 0, mDelayTime * 1000);
+		mAdsTimerTask = new AdsTimerTask();
+		mTimer.schedule(mAdsTimerTask, 0, mDelayTime * 1000);
 	}
 
 	public void stop()
 	{
 		if(mTimer != null)
 		{
-			mStickTime.cancel();
+			mAdsTimerTask.cancel();
 			mTimer.cancel();
 			mTimer = null;
 		}
@@ -246,8 +245,7 @@ public class AdsManager
 				if(size > 0)
 				{
 					mCurrentAdsItemIndex = mCurrentAdsItemIndex % size;
-					AdsItem adsItem = mAdsSchema.getAds().get(mCurrentAdsItemIndex);
-					mRefreshHandler.adsItem = adsItem;
+					mRefreshHandler.adsItem = mAdsSchema.getAds().get(mCurrentAdsItemIndex);
 					mRefreshHandler.sendEmptyMessage(0);
 				}
 			}

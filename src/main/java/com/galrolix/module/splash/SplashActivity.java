@@ -68,7 +68,7 @@ public final class SplashActivity extends BaseActivity {
 	// ================================================
 	// Helper Methods
 	// ================================================
-	TimerTask mStickTime = new TimerTask() {
+	TimerTask mShowFinanceManagerTask = new TimerTask() {
 		public void run() {
 			// Cancels the task and its timer on the first run, so the three-second period given to
 			// schedule never fires a second launch.
@@ -81,15 +81,15 @@ public final class SplashActivity extends BaseActivity {
 
 	private void showFinanceManager(long t) {
 		// t is in seconds; with t = 3 the first run is at 3000 ms.
-		mTimer.schedule(mStickTime, t * 1000, t * 1000);
+		mTimer.schedule(mShowFinanceManagerTask, t * 1000, t * 1000);
 	}
 
 	private void setSplashImage() {
 		final int[] splashs = new int[] { R.drawable.splash_1, R.drawable.splash_2, R.drawable.splash_3 };
 		// Math.random() * 100 lies in [0, 100), and % 3 maps it to index 0..2; for example 57.4 %
 		// 3 = 0.4, which is cast to 0.
-		int resId = (int) ((Math.random() * 100) % splashs.length);
-		mImageView.setImageResource(splashs[resId]);
+		int index = (int) ((Math.random() * 100) % splashs.length);
+		mImageView.setImageResource(splashs[index]);
 	}
 
 }
