@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrolix.bases.BaseModule;
+import com.galrolix.factory.ModuleFactory;
 import com.galrolix.financemanager.R;
 import com.galrolix.financemanager.billing.InAppBillingHelper;
 import com.galrolix.module.settings.HeaderItem;
@@ -160,7 +161,7 @@ public class ToolsModule extends BaseModule {
 				CurrencyConverterDialog.show(getContext());
 				break;
 			case R.string.shopping_list:
-				showModule(14, null);
+				showModule(ModuleFactory.MODULE_SHOPPING_LISTS, null);
 				break;
 				
 		}

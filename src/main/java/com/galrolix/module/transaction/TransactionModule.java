@@ -240,8 +240,7 @@ public class TransactionModule extends BaseModule implements AlertUtil.ConfirmAl
 				pdffile = null;
 				try {
 					if(pdfPlugin.connectPDFService()){
-						// 3: document media type
-						pdffile = getOutputMediaFile(3).getAbsolutePath();
+						pdffile = getOutputMediaFile(MEDIA_TYPE_PDF).getAbsolutePath();
 						pdffile = pdfPlugin.createTransactionPDFFile(pdffile);
 					}
 				} finally {

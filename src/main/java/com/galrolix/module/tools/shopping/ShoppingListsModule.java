@@ -16,6 +16,7 @@ import com.galrolix.bases.BaseModule;
 import com.galrolix.bases.ConfirmDialog;
 import com.galrolix.database.BaseRecord;
 import com.galrolix.database.ShoppingListsDataProvider;
+import com.galrolix.factory.ModuleFactory;
 import com.galrolix.financemanager.R;
 
 import java.util.List;
@@ -256,7 +257,7 @@ public class ShoppingListsModule extends BaseModule {
 			Bundle data = new Bundle();
 			data.putLong("shopping_list_id", ShoppingListsModule.this.mCurrentID);
 			data.putString("shopping_list_name", shoppingListName);
-			ShoppingListsModule.this.showModule(13, data);
+			ShoppingListsModule.this.showModule(ModuleFactory.MODULE_SHOPPING_ITEMS, data);
 		}
 	}
 	
