@@ -295,13 +295,13 @@ public class ShoppingItemsModule extends BaseModule {
 		double price = 0.0;
 		
 		try {
-			quantity = Double.parseDouble((String) field.values.get("quantity"));
+			quantity = Double.parseDouble(field.values.get("quantity"));
 		} catch (Exception e) {
 			quantity = 0.0;
 		}
 		
 		try {
-			price = Double.parseDouble((String) field.values.get("price"));
+			price = Double.parseDouble(field.values.get("price"));
 		} catch (Exception e) {
 			price = 0.0;
 		}
@@ -319,7 +319,7 @@ public class ShoppingItemsModule extends BaseModule {
 			field = shoppingItems.get(row);
 			// The record id is stored as a string and parsed here. Redrawing shows the button bar
 			// on the clicked row.
-			mCurrentID = Long.parseLong((String) field.values.get("_id"));
+			mCurrentID = Long.parseLong(field.values.get("_id"));
 			mClickedRow = row;
 			shoppingItemsAdapter.notifyDataSetChanged();
 		}
@@ -343,18 +343,18 @@ public class ShoppingItemsModule extends BaseModule {
 			BaseRecord field = objects.get(position);
 			// Fill name and index
 			TextView textViewName = (TextView) v.findViewById(R.id.textViewName);
-			String name = (String) field.values.get("name");
+			String name = field.values.get("name");
 			// Rows are numbered from 1, for example "1. Milk".
 			textViewName.setText(String.format("%d. %s", position + 1, name));
 
 			// Fill quantity
 			TextView textViewQuantity = (TextView) v.findViewById(R.id.textViewQuantity);
-			String quantity = (String) field.values.get("quantity");
+			String quantity = field.values.get("quantity");
 			textViewQuantity.setText(quantity);
 			
 			// Fill unit
 			TextView textViewUnit = (TextView) v.findViewById(R.id.textViewUnit);
-			String text = (String) field.values.get("unit");
+			String text = field.values.get("unit");
 			text = unitLocalizedHelper.getLocalizedString(text);
 			textViewUnit.setText(text);
 			
@@ -364,7 +364,7 @@ public class ShoppingItemsModule extends BaseModule {
 			textViewAmount.setText(text);
 
 			// Fill comment
-			String note = (String) field.values.get("note");
+			String note = field.values.get("note");
 			View noteGroupView = v.findViewById(R.id.noteGroupView);
 			// The note area is hidden when the note is null or empty.
 			if (note == null || note.length() <= 0)
@@ -453,7 +453,7 @@ public class ShoppingItemsModule extends BaseModule {
 				int row, long id) {
 			BaseRecord field;
 			field = doneItems.get(row);
-			mCurrentDoneID = Long.parseLong((String) field.values.get("_id"));
+			mCurrentDoneID = Long.parseLong(field.values.get("_id"));
 			mClickedDoneRow = row;
 			doneItemsAdapter.notifyDataSetChanged();
 		}
@@ -477,17 +477,17 @@ public class ShoppingItemsModule extends BaseModule {
 			BaseRecord field = objects.get(position);
 			// Fill name and index
 			TextView textViewName = (TextView) v.findViewById(R.id.textViewName);
-			String name = (String) field.values.get("name");
+			String name = field.values.get("name");
 			textViewName.setText(String.format("%d. %s", position + 1, name));
 
 			// Fill quantity
 			TextView textViewQuantity = (TextView) v.findViewById(R.id.textViewQuantity);
-			String quantity = (String) field.values.get("quantity");
+			String quantity = field.values.get("quantity");
 			textViewQuantity.setText(quantity);
 			
 			// Fill unit
 			TextView textViewUnit = (TextView) v.findViewById(R.id.textViewUnit);
-			String text = (String) field.values.get("unit");
+			String text = field.values.get("unit");
 			text = unitLocalizedHelper.getLocalizedString(text);
 			textViewUnit.setText(text);
 			
@@ -497,7 +497,7 @@ public class ShoppingItemsModule extends BaseModule {
 			textViewAmount.setText(text);
 
 			// Fill comment
-			String note = (String) field.values.get("note");
+			String note = field.values.get("note");
 			View noteGroupView = v.findViewById(R.id.noteGroupView);
 			if (note == null || note.length() <= 0)
 				noteGroupView.setVisibility(View.GONE);

@@ -217,7 +217,7 @@ public class ShoppingListsModule extends BaseModule {
 	    public long getItemId(int position) {
 	        // Records hold _id as a String, so it is parsed here; a non-numeric value throws
 	        // NumberFormatException.
-	        String id = (String) this.objects.get(position).values.get("_id");
+	        String id = this.objects.get(position).values.get("_id");
 	        return Long.parseLong(id);
 	    }
 		
@@ -228,12 +228,12 @@ public class ShoppingListsModule extends BaseModule {
 			BaseRecord field = this.objects.get(position);
 			
 			TextView textView = (TextView) v.findViewById(R.id.textViewName);
-			String val = (String) field.values.get("name");
+			String val = field.values.get("name");
 			// Rows are numbered from 1 in display order, so position 0 shows as "1. " followed by
 			// the name.
 			textView.setText(String.format("%d. %s", position + 1, val));
 			
-			val = (String) field.values.get("note");
+			val = field.values.get("note");
 			textView = (TextView) v.findViewById(R.id.textViewComment);
 			textView.setText(val);
 			
@@ -250,9 +250,9 @@ public class ShoppingListsModule extends BaseModule {
 			BaseRecord record = ShoppingListsModule.this.shoppingLists.get(row);
 			
 			ShoppingListsModule.this.mCurrentPos = row;
-			ShoppingListsModule.this.mCurrentID = Long.parseLong((String) record.values.get("_id"));
+			ShoppingListsModule.this.mCurrentID = Long.parseLong(record.values.get("_id"));
 			
-			String shoppingListName = (String) record.values.get("name");
+			String shoppingListName = record.values.get("name");
 			
 			Bundle data = new Bundle();
 			data.putLong("shopping_list_id", ShoppingListsModule.this.mCurrentID);
@@ -266,8 +266,8 @@ public class ShoppingListsModule extends BaseModule {
 		public boolean onItemLongClick(AdapterView<?> arg0, View view, int row,
 				long id) {
 			// This id comes from the adapter's getItemId, so it is the row's _id.
-			ShoppingListsModule.this.mCurrentID = (long) id;
-			ShoppingListsModule.this.mCurrentPos = (int) row;
+			ShoppingListsModule.this.mCurrentID = id;
+			ShoppingListsModule.this.mCurrentPos = row;
             // Returning false leaves the long press unconsumed, so the registered context menu can
             // still open.
             return false;

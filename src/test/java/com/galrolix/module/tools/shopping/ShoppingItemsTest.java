@@ -108,7 +108,7 @@ public class ShoppingItemsTest extends ShoppingItemsScreen {
         clickButton(pending(), 1, R.id.buttonDone);
         tap(pending(), 0);
         // Tea is no longer in the database, so the provider's delete fails.
-        String tea = (String) ((BaseRecord) done().getAdapter().getItem(0)).values.get("_id");
+        String tea = ((BaseRecord) done().getAdapter().getItem(0)).values.get("_id");
         new ShoppingItemsDataProvider(main).delete(Long.parseLong(tea));
         clickButton(done(), 0, R.id.buttonDelete);
         click(dialog(), R.id.yes);
