@@ -20,12 +20,12 @@ import com.galrolix.utility.DateUtil;
  */
 public class ShoppingListsCreateDialog extends BaseCreateDialog {
 	
-	private AutoCompleteTextView mcCategory;
+	private AutoCompleteTextView mcName;
 	private EditText mcComment;
 	
-	private ShoppingListsDataProvider mCatAdapter;
+	private ShoppingListsDataProvider mDataProvider;
 	
-	private String mCategory;
+	private String mName;
 	private String mComment;
 
 	public ShoppingListsCreateDialog(Context context ) {
@@ -33,14 +33,14 @@ public class ShoppingListsCreateDialog extends BaseCreateDialog {
 		setTitle(R.string.create_a_shopping_list);
 		
 		// The provider is looked up in the factory by the shopping lists module layout id.
-		mCatAdapter = (ShoppingListsDataProvider) DataProviderFactory.create(R.layout.shopping_lists_module, getContext());
+		mDataProvider = (ShoppingListsDataProvider) DataProviderFactory.create(R.layout.shopping_lists_module, getContext());
 		
 		bindControls();
 		bindEvents();
 	}
 	
 	private void bindControls(){
-		mcCategory = (AutoCompleteTextView) this.findViewById(R.id.edit_name);
+		mcName = (AutoCompleteTextView) this.findViewById(R.id.edit_name);
 		mcComment = (EditText) this.findViewById(R.id.edit_comment);
 	}
 	
@@ -48,8 +48,8 @@ public class ShoppingListsCreateDialog extends BaseCreateDialog {
 		OnCategoryItemClickListener        lCat= new OnCategoryItemClickListener();
         OnCategoryItemSelectedListener     sl = new OnCategoryItemSelectedListener();
         
-        this.mcCategory.setOnItemClickListener(lCat);
-        this.mcCategory.setOnItemSelectedListener(sl);
+        this.mcName.setOnItemClickListener(lCat);
+        this.mcName.setOnItemSelectedListener(sl);
 		
 	}
 	
@@ -61,9 +61,9 @@ public class ShoppingListsCreateDialog extends BaseCreateDialog {
 	
 	private void initData(){
 		// Existing list names are offered as auto-complete suggestions while typing.
-		CursorAdapter adapterCat = mCatAdapter.getCursorAdapter();
-        mcCategory.setAdapter(adapterCat);
-        mcCategory.setCompletionHint(getContext().getResources().getString(R.string.type_start_star_to_display_all));
+		CursorAdapter adapter = mDataProvider.getCursorAdapter();
+        mcName.setAdapter(adapter);
+        mcName.setCompletionHint(getContext().getResources().getString(R.string.type_start_star_to_display_all));
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public class ShoppingListsCreateDialog extends BaseCreateDialog {
 			turnOnAdding();
 			// Creation counts as successful only when the returned id is greater than -1. The
 			// "RefreshData" message then tells listeners to reload.
-			if(mCatAdapter.create(mCategory, mComment, DateUtil.getCurrentTime()) > -1L)
+			if(mDataProvider.create(mName, mComment, DateUtil.getCurrentTime()) > -1L)
 			{
 				turnOnAddSuccessfully();
 				
@@ -93,9 +93,9 @@ public class ShoppingListsCreateDialog extends BaseCreateDialog {
 		
 		// The name is trimmed, so a name of only spaces is rejected. The comment is kept as typed
 		// and may be empty.
-		mCategory = mcCategory.getText().toString().trim();
+		mName = mcName.getText().toString().trim();
 		mComment = mcComment.getText().toString();
-		if (mCategory.length() > 0)
+		if (mName.length() > 0)
 			bResult = true;
 		else
 			bResult = false;

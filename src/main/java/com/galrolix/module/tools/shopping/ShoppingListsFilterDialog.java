@@ -13,23 +13,23 @@ import com.galrolix.factory.DataProviderFactory;
 import com.galrolix.financemanager.R;
 
 public class ShoppingListsFilterDialog extends BaseFilterDialog {
-	private ShoppingListsDataProvider mCatAdapter;
-	private AutoCompleteTextView mcCategory;
+	private ShoppingListsDataProvider mDataProvider;
+	private AutoCompleteTextView mcName;
 	private EditText mcComment;
-	private String mCategory;
+	private String mName;
 	private String mComment;
 	
 	public ShoppingListsFilterDialog(Context context) {
 		super(context, R.layout.shopping_lists_filter_dialog);
 		
-		mCatAdapter = (ShoppingListsDataProvider) DataProviderFactory.create(
+		mDataProvider = (ShoppingListsDataProvider) DataProviderFactory.create(
 			R.layout.shopping_lists_module, getContext());
 		
 		this.bindControls();
 	 }
 	
 	private void bindControls() {
-		this.mcCategory 	= (AutoCompleteTextView) findViewById(R.id.edit_name);
+		this.mcName 	= (AutoCompleteTextView) findViewById(R.id.edit_name);
 		this.mcComment 		= (EditText) findViewById(R.id.edit_comment);
 	}
 	
@@ -41,9 +41,9 @@ public class ShoppingListsFilterDialog extends BaseFilterDialog {
 	}
 	
 	private void initData() {
-		CursorAdapter adapter = this.mCatAdapter.getCursorAdapter();
-		this.mcCategory.setAdapter(adapter);
-		this.mcCategory.setCompletionHint(getContext().getResources().getString(
+		CursorAdapter adapter = this.mDataProvider.getCursorAdapter();
+		this.mcName.setAdapter(adapter);
+		this.mcName.setCompletionHint(getContext().getResources().getString(
 			R.string.type_start_star_to_display_all));
 	}
 	
@@ -59,7 +59,7 @@ public class ShoppingListsFilterDialog extends BaseFilterDialog {
 		
 		this.getData();
 		
-		msg.putExtra("name", this.mCategory);
+		msg.putExtra("name", this.mName);
 		msg.putExtra("note", this.mComment);
 		
 		this.sendMessage(msg);
@@ -70,7 +70,7 @@ public class ShoppingListsFilterDialog extends BaseFilterDialog {
 	 * which matches any non-null value.
 	 */
 	void getData() {
-		this.mCategory = this.mcCategory.getText().toString().trim();
+		this.mName = this.mcName.getText().toString().trim();
 		this.mComment = this.mcComment.getText().toString().trim();
 	}
 	

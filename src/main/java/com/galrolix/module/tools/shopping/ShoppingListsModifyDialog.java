@@ -18,31 +18,31 @@ import com.galrolix.financemanager.R;
 import com.galrolix.utility.DateUtil;
 
 public class ShoppingListsModifyDialog extends BaseModifyDialog {
-	private ShoppingListsDataProvider mCatAdapter;
-	private AutoCompleteTextView mcCategory;
+	private ShoppingListsDataProvider mDataProvider;
+	private AutoCompleteTextView mcName;
 	private EditText mcComment;
-	public String mCategory;
+	public String mName;
 	private String mComment;
 	
 	public ShoppingListsModifyDialog(Context context) {
 		super(context, R.layout.shopping_lists_modify_dialog);
 		this.setTitle(R.string.modify_shopping_list);
 		
-		this.mCatAdapter = (ShoppingListsDataProvider) DataProviderFactory.create(
+		this.mDataProvider = (ShoppingListsDataProvider) DataProviderFactory.create(
 			R.layout.shopping_lists_module, getContext());
 		
-		// Controls are looked up first because bindEvents attaches its listener to mcCategory.
+		// Controls are looked up first because bindEvents attaches its listener to mcName.
 		this.bindControls();
 		this.bindEvents();
 	}
 	
 	private void bindControls() {
-		this.mcCategory 				= (AutoCompleteTextView) findViewById(R.id.edit_name);
+		this.mcName 				= (AutoCompleteTextView) findViewById(R.id.edit_name);
 		this.mcComment 					= (EditText) findViewById(R.id.edit_comment);
 	}
 	
 	private void bindEvents() {
-		this.mcCategory.setOnItemClickListener(new OnCategoryItemClickListener());
+		this.mcName.setOnItemClickListener(new OnCategoryItemClickListener());
 	}
 	
 	@Override
@@ -55,9 +55,9 @@ public class ShoppingListsModifyDialog extends BaseModifyDialog {
 	}
 	
 	private void initData() {
-		CursorAdapter adapter = this.mCatAdapter.getCursorAdapter();
-		this.mcCategory.setAdapter(adapter);
-		this.mcCategory.setCompletionHint(getContext().getResources().getString(
+		CursorAdapter adapter = this.mDataProvider.getCursorAdapter();
+		this.mcName.setAdapter(adapter);
+		this.mcName.setCompletionHint(getContext().getResources().getString(
 			R.string.type_start_star_to_display_all));
 	}
 	
@@ -68,11 +68,11 @@ public class ShoppingListsModifyDialog extends BaseModifyDialog {
 	void loadData() {
 		Cursor c = null;
 		try {
-			c = this.mCatAdapter.fetch(this.mKeyID);
+			c = this.mDataProvider.fetch(this.mKeyID);
 			
 			//Info: \c just hold a row of data;
 			
-			this.mcCategory.setText(c.getString(c.getColumnIndex("name")));
+			this.mcName.setText(c.getString(c.getColumnIndex("name")));
 			this.mcComment.setText(c.getString(c.getColumnIndex("note")));
 		} catch (Exception e) {
 			// The fields stay empty when the row can't be loaded.
@@ -89,8 +89,8 @@ public class ShoppingListsModifyDialog extends BaseModifyDialog {
 				this.turnOnUpdating();
 				
 				boolean bUpdatedOk 
-					= this.mCatAdapter.update(this.mKeyID, 
-							this.mCategory, this.mComment, DateUtil.getCurrentTime());
+					= this.mDataProvider.update(this.mKeyID, 
+							this.mName, this.mComment, DateUtil.getCurrentTime());
 				
 				// The refresh message goes out only after a successful update, so the list reloads
 				// only when the row actually changed.
@@ -116,10 +116,10 @@ public class ShoppingListsModifyDialog extends BaseModifyDialog {
 	 * blank, the status text says why, and returning false stops the update.
 	 */
 	private boolean getData() {
-		this.mCategory = this.mcCategory.getText().toString().trim();
+		this.mName = this.mcName.getText().toString().trim();
 		this.mComment = this.mcComment.getText().toString().trim();
 		
-		boolean bResult = (this.mCategory.length() > 0);
+		boolean bResult = (this.mName.length() > 0);
 		if (!bResult) {
 			this.mTextStatus.setText(R.string.name_must_be_not_empty);
 		}
