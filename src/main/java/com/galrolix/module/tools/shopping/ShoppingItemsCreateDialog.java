@@ -30,7 +30,7 @@ public class ShoppingItemsCreateDialog extends BaseCreateDialog {
 		mShoppingListId = shoppingListId;
 		// The factory is keyed by layout id. The casts throw if those ids yield other provider
 		// types.
-		mCatAdapter = (ShoppingItemsDataProvider) DataProviderFactory.create(R.layout.shopping_items_module, getContext());
+		mDataProvider = (ShoppingItemsDataProvider) DataProviderFactory.create(R.layout.shopping_items_module, getContext());
 		mUnitAdapter = (UnitsDataProvider) DataProviderFactory.create(R.layout.units_module, getContext());
 		// bindControls must come first, because bindEvents sets listeners on the fields it looks
 		// up.
@@ -38,16 +38,16 @@ public class ShoppingItemsCreateDialog extends BaseCreateDialog {
 		bindEvents();
 	}
 
-	private AutoCompleteTextView mcCategory;
+	private AutoCompleteTextView mcName;
 	private EditText mcComment;
 	private EditText mcPrice;
 	private EditText mcQuantity;
 	private HSDropdownView mcSpinnerUnits;
 
-	private ShoppingItemsDataProvider mCatAdapter;
+	private ShoppingItemsDataProvider mDataProvider;
 	private UnitsDataProvider mUnitAdapter;
 	private void bindControls() {
-		mcCategory = (AutoCompleteTextView) findViewById(R.id.edit_name);
+		mcName = (AutoCompleteTextView) findViewById(R.id.edit_name);
 		mcComment = (EditText) findViewById(R.id.edit_comment);
 		mcQuantity = (EditText) findViewById(R.id.edit_quantity);
 		mcPrice = (EditText) findViewById(R.id.edit_price);
@@ -58,9 +58,9 @@ public class ShoppingItemsCreateDialog extends BaseCreateDialog {
 		OnCategoryItemClickListener categoryClickListener = new OnCategoryItemClickListener();
 		OnMyItemSelectedListener itemSelectedListener = new OnMyItemSelectedListener();
 
-		mcCategory.setOnItemClickListener(categoryClickListener);
+		mcName.setOnItemClickListener(categoryClickListener);
 
-		mcCategory.setOnItemSelectedListener(itemSelectedListener);
+		mcName.setOnItemSelectedListener(itemSelectedListener);
 		mcSpinnerUnits.setOnItemSelectedListener(itemSelectedListener);
 	}
 
@@ -73,9 +73,9 @@ public class ShoppingItemsCreateDialog extends BaseCreateDialog {
 
 	private void initData() {
 
-		CursorAdapter adapterCat = mCatAdapter.getCursorAdapter();
-		mcCategory.setAdapter(adapterCat);
-		mcCategory.setCompletionHint(getContext().getResources().getString(R.string.type_start_star_to_display_all));
+		CursorAdapter adapter = mDataProvider.getCursorAdapter();
+		mcName.setAdapter(adapter);
+		mcName.setCompletionHint(getContext().getResources().getString(R.string.type_start_star_to_display_all));
 		mcSpinnerUnits.setDropdownData(mUnitAdapter.getDropdownItems());
 	}
 
@@ -86,7 +86,7 @@ public class ShoppingItemsCreateDialog extends BaseCreateDialog {
 
 			// Only a result of -1 or lower counts as failure. mUnitId is -1 when no unit is
 			// selected.
-			if (mCatAdapter.create(mCategory, mQuantity, mComment, mUnitId, mShoppingListId, mPrice, DateUtil.getCurrentTime()) > -1) {
+			if (mDataProvider.create(mName, mQuantity, mComment, mUnitId, mShoppingListId, mPrice, DateUtil.getCurrentTime()) > -1) {
 				// Static, so adds from all instances share one count.
 				numberShowFullscreenClicked++;
 				turnOnAddSuccessfully();
@@ -100,7 +100,7 @@ public class ShoppingItemsCreateDialog extends BaseCreateDialog {
 	}
 
 
-	private String mCategory;
+	private String mName;
 	private String mComment;
 
 	private double mPrice = 0;
@@ -113,13 +113,13 @@ public class ShoppingItemsCreateDialog extends BaseCreateDialog {
 	 * An empty name fails. An empty quantity becomes 1 and an empty price becomes 0.
 	 */
 	private boolean getData() {
-		mCategory = mcCategory.getText().toString().trim();
+		mName = mcName.getText().toString().trim();
 		mComment = mcComment.getText().toString().trim();
 		
 		String quantity = mcQuantity.getText().toString().trim();
 		String price = mcPrice.getText().toString().trim();
 
-		boolean bResult = (mCategory.length() > 0);
+		boolean bResult = (mName.length() > 0);
 		if (!bResult) {
 			mTextStatus.setText(R.string.name_must_be_not_empty);
 		}

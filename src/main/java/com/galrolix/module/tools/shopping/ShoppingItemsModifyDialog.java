@@ -25,27 +25,27 @@ import com.galrolix.widget.HSDropdownView;
  */
 public class ShoppingItemsModifyDialog extends BaseModifyDialog {
 
-	private AutoCompleteTextView mcCategory;
+	private AutoCompleteTextView mcName;
 	private EditText mcComment;
 	private EditText mcPrice;
 	private EditText mcQuantity;
 
 	private HSDropdownView mcSpinnerUnits;
 
-	private ShoppingItemsDataProvider mCatAdapter;
+	private ShoppingItemsDataProvider mDataProvider;
 	private UnitsDataProvider mUnitAdapter;
 
 	public ShoppingItemsModifyDialog(Context context) {
 		super(context, R.layout.shopping_items_modify_dialog);
 		setTitle(R.string.modify_shopping_item);
-		mCatAdapter = (ShoppingItemsDataProvider) DataProviderFactory.create(R.layout.shopping_items_module, getContext());
+		mDataProvider = (ShoppingItemsDataProvider) DataProviderFactory.create(R.layout.shopping_items_module, getContext());
 		mUnitAdapter = (UnitsDataProvider) DataProviderFactory.create(R.layout.units_module, getContext());
 		bindControls();
 		bindEvents();		
 	}
 	
 	private void bindControls() {
-		mcCategory = (AutoCompleteTextView) findViewById(R.id.edit_name);
+		mcName = (AutoCompleteTextView) findViewById(R.id.edit_name);
 		mcComment = (EditText) findViewById(R.id.edit_comment);
 		mcQuantity = (EditText) findViewById(R.id.edit_quantity);
 		mcSpinnerUnits = (HSDropdownView) findViewById(R.id.spinnerUnits);
@@ -54,7 +54,7 @@ public class ShoppingItemsModifyDialog extends BaseModifyDialog {
 	private void bindEvents() {
 		OnCategoryItemClickListener categoryClickListener = new OnCategoryItemClickListener();
 
-		mcCategory.setOnItemClickListener(categoryClickListener);
+		mcName.setOnItemClickListener(categoryClickListener);
 	}
 
 	/**
@@ -68,9 +68,9 @@ public class ShoppingItemsModifyDialog extends BaseModifyDialog {
 	}
 	
 	private void initData() {
-		CursorAdapter adapterCat = mCatAdapter.getCursorAdapter();
-		mcCategory.setAdapter(adapterCat);
-		mcCategory.setCompletionHint(getContext().getResources().getString(R.string.type_start_star_to_display_all));
+		CursorAdapter adapter = mDataProvider.getCursorAdapter();
+		mcName.setAdapter(adapter);
+		mcName.setCompletionHint(getContext().getResources().getString(R.string.type_start_star_to_display_all));
 
 		mcSpinnerUnits.setDropdownData(mUnitAdapter.getDropdownItems());
 	}
@@ -82,8 +82,8 @@ public class ShoppingItemsModifyDialog extends BaseModifyDialog {
 	void loadData() {
 		Cursor row = null;
 		try {
-			row = mCatAdapter.fetch(mKeyID);
-			mcCategory.setText(row.getString(row.getColumnIndex("name")));
+			row = mDataProvider.fetch(mKeyID);
+			mcName.setText(row.getString(row.getColumnIndex("name")));
 			mcComment.setText(row.getString(row.getColumnIndex("note")));
 			mcQuantity.setText(row.getString(row.getColumnIndex("quantity")));
 			String price = row.getString(row.getColumnIndex("price"));
@@ -112,7 +112,7 @@ public class ShoppingItemsModifyDialog extends BaseModifyDialog {
 				turnOnUpdating();
 				// Argument order differs from create in the create dialog: here it is name,
 				// comment, quantity, unit, price.
-				boolean bUpdatedOk = mCatAdapter.update(mKeyID, mCategory, mComment, mQuantity, mUnitId, mPrice, DateUtil.getCurrentTime());
+				boolean bUpdatedOk = mDataProvider.update(mKeyID, mName, mComment, mQuantity, mUnitId, mPrice, DateUtil.getCurrentTime());
 
 				if (bUpdatedOk) {
 					turnOnUpdateSuccessfully();
@@ -132,7 +132,7 @@ public class ShoppingItemsModifyDialog extends BaseModifyDialog {
 	}
 
 	
-	public String mCategory;
+	public String mName;
 	private String mComment;
 	private double mPrice = 0;
 	private double mQuantity = 1;
@@ -143,13 +143,13 @@ public class ShoppingItemsModifyDialog extends BaseModifyDialog {
 	 * price becomes 0, and numbers are parsed only while the input is still valid.
 	 */
 	private boolean getData() {
-		mCategory = mcCategory.getText().toString().trim();
+		mName = mcName.getText().toString().trim();
 		mComment = mcComment.getText().toString().trim();
 		
 		String quantity = mcQuantity.getText().toString().trim();
 		String price = mcPrice.getText().toString().trim();
 
-		boolean bResult = (mCategory.length() > 0);
+		boolean bResult = (mName.length() > 0);
 		if (!bResult) {
 			mTextStatus.setText(R.string.name_must_be_not_empty);
 		}
