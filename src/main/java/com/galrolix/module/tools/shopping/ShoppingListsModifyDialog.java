@@ -130,8 +130,8 @@ public class ShoppingListsModifyDialog extends BaseModifyDialog {
 	class OnCategoryItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 		}
 		
 	}
@@ -139,8 +139,8 @@ public class ShoppingListsModifyDialog extends BaseModifyDialog {
 	class OnSubCategoryItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 		}
 		
 	}

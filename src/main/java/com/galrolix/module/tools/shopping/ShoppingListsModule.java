@@ -244,8 +244,8 @@ public class ShoppingListsModule extends BaseModule {
 	public class OnListItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View arg1,
-				int row, long arg3) {
+		public void onItemClick(AdapterView<?> adapterView, View view,
+				int row, long id) {
 			
 			BaseRecord record = ShoppingListsModule.this.shoppingLists.get(row);
 			
@@ -263,7 +263,7 @@ public class ShoppingListsModule extends BaseModule {
 	
 	public class OnListtemLongClickListener implements AdapterView.OnItemLongClickListener {
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View view, int row,
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int row,
 				long id) {
 			// This id comes from the adapter's getItemId, so it is the row's _id.
 			ShoppingListsModule.this.mCurrentID = id;
