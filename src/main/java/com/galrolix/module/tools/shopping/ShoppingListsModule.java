@@ -141,17 +141,17 @@ public class ShoppingListsModule extends BaseModule {
 		String where = null;
 		Vector<String> v = new Vector<String>();
 		
-		String mCategory = msg.getStringExtra("name");
-		String mComment = msg.getStringExtra("note");
+		String name = msg.getStringExtra("name");
+		String comment = msg.getStringExtra("note");
 		
-		if (mCategory != null) {
+		if (name != null) {
 			// Single quotes are doubled inside the SQL literal, so a name of it's becomes
 			// '%it''s%'.
-			v.add("(name LIKE '%" + mCategory.replaceAll("'", "''") + "%')");
+			v.add("(name LIKE '%" + name.replaceAll("'", "''") + "%')");
 		}
 		
-		if (mComment != null) {
-			v.add("note LIKE '%" + mComment.replaceAll("'", "''") + "%'");
+		if (comment != null) {
+			v.add("note LIKE '%" + comment.replaceAll("'", "''") + "%'");
 		}
 		
 		// The first condition is wrapped on its own and each later one is joined with AND. With
