@@ -117,7 +117,7 @@ public class TransactionCreateDialog extends BaseCreateDialog {
 		// Fires on the first close after four or more successful adds since the last reset. For
 		// example, 3 adds in one dialog and 1 in another, then close, shows the ad once and resets
 		// the count to 0. The parent context must be a BaseActivity.
-		if (numberShowFullscreenClicked >= 4) {
+		if (numberShowFullscreenClicked >= NUMBER_CLICKED_TO_SHOW_FULL_SCREEN_AD) {
 			numberShowFullscreenClicked = 0;
 			((BaseActivity)getParentContext()).showFullscreenAd();
 		} 

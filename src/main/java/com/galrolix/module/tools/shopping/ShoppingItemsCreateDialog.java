@@ -169,7 +169,7 @@ public class ShoppingItemsCreateDialog extends BaseCreateDialog {
 	protected void OnCloseClicked() {
 		// For example, after four successful adds the next close resets the count and shows the
 		// ad. This requires the parent context to be a BaseActivity.
-		if (numberShowFullscreenClicked < 4) {
+		if (numberShowFullscreenClicked < NUMBER_CLICKED_TO_SHOW_FULL_SCREEN_AD) {
 			super.OnCloseClicked();
 		} else {
 			numberShowFullscreenClicked = 0;
