@@ -76,7 +76,7 @@ public class TransactionModule extends BaseModule implements AlertUtil.ConfirmAl
 	 * and before the constructor body attaches listeners to mList.
 	 */
 	TextView noDataView = (TextView) findViewById(R.id.textViewNoData);
-	private TextView mcTextView = (TextView) findViewById(R.id.text_total);
+	private TextView mcTotal = (TextView) findViewById(R.id.text_total);
 	private ListView	mList = (ListView) findViewById(R.id.transaction_module_list);
 	
 	public TransactionModule(Context context) {
@@ -405,7 +405,7 @@ public class TransactionModule extends BaseModule implements AlertUtil.ConfirmAl
 		// Uses the same where clause as the list. The formatted total is also kept for the PDF
 		// report.
 		sum = CommonUtil.getDecimalFormater().format(mDbHelper.getSum(where));
-		mcTextView.setText(sum);
+		mcTotal.setText(sum);
 		
 		
 		//B code for information when we have no data for the selected criteria
