@@ -63,8 +63,8 @@ public class ShoppingItemsModule extends BaseModule {
 			mShoppingListName = args.getString("shopping_list_name");
 
 			// The list name header is filled only when arguments are passed.
-			TextView textViewShoppingItemName1 = (TextView) findViewById(R.id.textViewShoppingItemName);
-			textViewShoppingItemName1.setText(mShoppingListName);
+			TextView textViewShoppingItemName = (TextView) findViewById(R.id.textViewShoppingItemName);
+			textViewShoppingItemName.setText(mShoppingListName);
 		}
 
 		hideStatusBar();
