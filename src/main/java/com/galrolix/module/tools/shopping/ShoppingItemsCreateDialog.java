@@ -55,10 +55,10 @@ public class ShoppingItemsCreateDialog extends BaseCreateDialog {
 	}
 
 	private void bindEvents() {
-		OnCategoryItemClickListener categoryClickListener = new OnCategoryItemClickListener();
+		OnNameItemClickListener nameClickListener = new OnNameItemClickListener();
 		OnMyItemSelectedListener itemSelectedListener = new OnMyItemSelectedListener();
 
-		mcName.setOnItemClickListener(categoryClickListener);
+		mcName.setOnItemClickListener(nameClickListener);
 
 		mcName.setOnItemSelectedListener(itemSelectedListener);
 		mcSpinnerUnits.setOnItemSelectedListener(itemSelectedListener);
@@ -195,7 +195,7 @@ public class ShoppingItemsCreateDialog extends BaseCreateDialog {
 
 	}
 
-	class OnCategoryItemClickListener implements AdapterView.OnItemClickListener {
+	class OnNameItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		}

@@ -52,9 +52,9 @@ public class ShoppingItemsModifyDialog extends BaseModifyDialog {
 		mcPrice = (EditText) findViewById(R.id.edit_price);
 	}
 	private void bindEvents() {
-		OnCategoryItemClickListener categoryClickListener = new OnCategoryItemClickListener();
+		OnNameItemClickListener nameClickListener = new OnNameItemClickListener();
 
-		mcName.setOnItemClickListener(categoryClickListener);
+		mcName.setOnItemClickListener(nameClickListener);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class ShoppingItemsModifyDialog extends BaseModifyDialog {
 		}
 
 	}
-	class OnCategoryItemClickListener implements AdapterView.OnItemClickListener {
+	class OnNameItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		}

@@ -45,10 +45,10 @@ public class ShoppingListsCreateDialog extends BaseCreateDialog {
 	}
 	
 	private void bindEvents(){		
-		OnCategoryItemClickListener        lCat= new OnCategoryItemClickListener();
-        OnCategoryItemSelectedListener     sl = new OnCategoryItemSelectedListener();
+		OnNameItemClickListener        lName= new OnNameItemClickListener();
+        OnNameItemSelectedListener     sl = new OnNameItemSelectedListener();
         
-        this.mcName.setOnItemClickListener(lCat);
+        this.mcName.setOnItemClickListener(lName);
         this.mcName.setOnItemSelectedListener(sl);
 		
 	}
@@ -111,7 +111,7 @@ public class ShoppingListsCreateDialog extends BaseCreateDialog {
 		super.OnCloseClicked();
 	}
         
-     class OnCategoryItemClickListener implements AdapterView.OnItemClickListener {
+     class OnNameItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		}
@@ -125,7 +125,7 @@ public class ShoppingListsCreateDialog extends BaseCreateDialog {
         
     }
 
-    public class OnCategoryItemSelectedListener implements AdapterView.OnItemSelectedListener
+    public class OnNameItemSelectedListener implements AdapterView.OnItemSelectedListener
     {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,

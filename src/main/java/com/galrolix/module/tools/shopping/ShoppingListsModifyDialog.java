@@ -42,7 +42,7 @@ public class ShoppingListsModifyDialog extends BaseModifyDialog {
 	}
 	
 	private void bindEvents() {
-		this.mcName.setOnItemClickListener(new OnCategoryItemClickListener());
+		this.mcName.setOnItemClickListener(new OnNameItemClickListener());
 	}
 	
 	@Override
@@ -127,7 +127,7 @@ public class ShoppingListsModifyDialog extends BaseModifyDialog {
 		return bResult;
 	}
 	
-	class OnCategoryItemClickListener implements AdapterView.OnItemClickListener {
+	class OnNameItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
