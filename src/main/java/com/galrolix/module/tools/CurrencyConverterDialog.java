@@ -118,7 +118,6 @@ public class CurrencyConverterDialog extends BaseDialog {
 
 
 	public static void show(Context context) {
-		final CurrencyConverterDialog dialog = new CurrencyConverterDialog(context);
-		dialog.show();
+		new CurrencyConverterDialog(context).show();
 	}
 }

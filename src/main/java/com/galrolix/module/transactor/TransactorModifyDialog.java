@@ -77,9 +77,7 @@ public class TransactorModifyDialog extends BaseModifyDialog
 		try
 		{
 			boolean checkdataOk = false;
-			boolean bGetDataOk = false;
-			bGetDataOk = getData();
-			if (bGetDataOk)
+			if (getData())
 			{
 				// The name is required and is checked after trimming. Address, phone and comment
 				// may be empty.

@@ -169,8 +169,7 @@ public class TransactorModule extends BaseModule
 				{
 					// This runs only when the user confirms. On success the id is reset, so
 					// modify() and delete() do nothing until another row is selected.
-					boolean deleteOk = mDbHelper.delete(mCurrentID);
-					if (deleteOk)
+					if (mDbHelper.delete(mCurrentID))
 					{
 						mCurrentID = NO_THING_TO_DELETE;
 						refresh();

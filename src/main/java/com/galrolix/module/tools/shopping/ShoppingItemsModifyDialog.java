@@ -86,8 +86,7 @@ public class ShoppingItemsModifyDialog extends BaseModifyDialog {
 			mcName.setText(row.getString(row.getColumnIndex("name")));
 			mcComment.setText(row.getString(row.getColumnIndex("note")));
 			mcQuantity.setText(row.getString(row.getColumnIndex("quantity")));
-			String price = row.getString(row.getColumnIndex("price"));
-			mcPrice.setText(price);
+			mcPrice.setText(row.getString(row.getColumnIndex("price")));
 			
 			try {
 				mUnitId = row.getLong(row.getColumnIndex("unit_id"));

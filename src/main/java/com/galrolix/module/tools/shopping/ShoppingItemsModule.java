@@ -306,8 +306,7 @@ public class ShoppingItemsModule extends BaseModule {
 			price = 0.0;
 		}
 		
-		double amount = quantity * price;
-		return amount;
+		return quantity * price;
 	}
 	
 	public class OnShoppingListItemClickListener implements
