@@ -46,7 +46,7 @@ public class CategoryModuleTest {
         click(d, R.id.base_create_dialog_cancel);
     }
 
-    /** Job 4: list with count, create, modify, filter and delete, as a user does them. */
+    /** List with count, create, modify, filter and delete, as a user does them. */
     @Test
     public void categoriesFromTheMenuBar() throws Exception {
         start();

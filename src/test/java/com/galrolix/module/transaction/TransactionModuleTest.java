@@ -52,7 +52,7 @@ public class TransactionModuleTest {
         return v.getVisibility() == View.VISIBLE ? text(a, R.id.textViewNoData) : null;
     }
 
-    /** Job 2: create, list and total, modify, delete and filter, as a user does them. */
+    /** Create, list and total, modify, delete and filter, as a user does them. */
     @Test
     public void transactionsFromTheMainScreen() throws Exception {
         start();

@@ -33,7 +33,7 @@ public class TransactorModuleTest {
         return column(list(), R.id.transactor_module_list_field_name);
     }
 
-    /** Job 3: list with count, create, modify, filter and delete, as a user does them. */
+    /** List with count, create, modify, filter and delete, as a user does them. */
     @Test
     public void transactorsFromTheModulesMenu() throws Exception {
         a = AppStartTest.startApp();
