@@ -54,8 +54,6 @@ public class TransactorModule extends BaseModule
 		mDefaultSelect = new Intent();
 		mDbHelper = (TransactorDataProvider) getDataProvider();
 		loadData();
-		mDbHelper = (TransactorDataProvider) getDataProvider();
-		loadData();
 	}
 
 	public class OnListItemClickListener implements AdapterView.OnItemClickListener
