@@ -54,8 +54,6 @@ public class TransactorModule extends BaseModule
 		mDefaultSelect = new Intent();
 		mDbHelper = (TransactorDataProvider) getDataProvider();
 		loadData();
-		mDbHelper = (TransactorDataProvider) getDataProvider();
-		loadData();
 	}
 
 	public class OnListItemClickListener implements AdapterView.OnItemClickListener
@@ -169,8 +167,7 @@ public class TransactorModule extends BaseModule
 				{
 					// This runs only when the user confirms. On success the id is reset, so
 					// modify() and delete() do nothing until another row is selected.
-					boolean deleteOk = mDbHelper.delete(mCurrentID);
-					if (deleteOk)
+					if (mDbHelper.delete(mCurrentID))
 					{
 						mCurrentID = NO_THING_TO_DELETE;
 						refresh();

@@ -16,6 +16,7 @@ import com.galrolix.bases.BaseModule;
 import com.galrolix.bases.ConfirmDialog;
 import com.galrolix.database.BaseRecord;
 import com.galrolix.database.ShoppingListsDataProvider;
+import com.galrolix.factory.ModuleFactory;
 import com.galrolix.financemanager.R;
 
 import java.util.List;
@@ -140,17 +141,17 @@ public class ShoppingListsModule extends BaseModule {
 		String where = null;
 		Vector<String> v = new Vector<String>();
 		
-		String mCategory = msg.getStringExtra("name");
-		String mComment = msg.getStringExtra("note");
+		String name = msg.getStringExtra("name");
+		String comment = msg.getStringExtra("note");
 		
-		if (mCategory != null) {
+		if (name != null) {
 			// Single quotes are doubled inside the SQL literal, so a name of it's becomes
 			// '%it''s%'.
-			v.add("(name LIKE '%" + mCategory.replaceAll("'", "''") + "%')");
+			v.add("(name LIKE '%" + name.replaceAll("'", "''") + "%')");
 		}
 		
-		if (mComment != null) {
-			v.add("note LIKE '%" + mComment.replaceAll("'", "''") + "%'");
+		if (comment != null) {
+			v.add("note LIKE '%" + comment.replaceAll("'", "''") + "%'");
 		}
 		
 		// The first condition is wrapped on its own and each later one is joined with AND. With
@@ -216,7 +217,7 @@ public class ShoppingListsModule extends BaseModule {
 	    public long getItemId(int position) {
 	        // Records hold _id as a String, so it is parsed here; a non-numeric value throws
 	        // NumberFormatException.
-	        String id = (String) this.objects.get(position).values.get("_id");
+	        String id = this.objects.get(position).values.get("_id");
 	        return Long.parseLong(id);
 	    }
 		
@@ -227,12 +228,12 @@ public class ShoppingListsModule extends BaseModule {
 			BaseRecord field = this.objects.get(position);
 			
 			TextView textView = (TextView) v.findViewById(R.id.textViewName);
-			String val = (String) field.values.get("name");
+			String val = field.values.get("name");
 			// Rows are numbered from 1 in display order, so position 0 shows as "1. " followed by
 			// the name.
 			textView.setText(String.format("%d. %s", position + 1, val));
 			
-			val = (String) field.values.get("note");
+			val = field.values.get("note");
 			textView = (TextView) v.findViewById(R.id.textViewComment);
 			textView.setText(val);
 			
@@ -243,30 +244,30 @@ public class ShoppingListsModule extends BaseModule {
 	public class OnListItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View arg1,
-				int row, long arg3) {
+		public void onItemClick(AdapterView<?> adapterView, View view,
+				int row, long id) {
 			
 			BaseRecord record = ShoppingListsModule.this.shoppingLists.get(row);
 			
 			ShoppingListsModule.this.mCurrentPos = row;
-			ShoppingListsModule.this.mCurrentID = Long.parseLong((String) record.values.get("_id"));
+			ShoppingListsModule.this.mCurrentID = Long.parseLong(record.values.get("_id"));
 			
-			String shoppingListName = (String) record.values.get("name");
+			String shoppingListName = record.values.get("name");
 			
 			Bundle data = new Bundle();
 			data.putLong("shopping_list_id", ShoppingListsModule.this.mCurrentID);
 			data.putString("shopping_list_name", shoppingListName);
-			ShoppingListsModule.this.showModule(13, data);
+			ShoppingListsModule.this.showModule(ModuleFactory.MODULE_SHOPPING_ITEMS, data);
 		}
 	}
 	
 	public class OnListtemLongClickListener implements AdapterView.OnItemLongClickListener {
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View view, int row,
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int row,
 				long id) {
 			// This id comes from the adapter's getItemId, so it is the row's _id.
-			ShoppingListsModule.this.mCurrentID = (long) id;
-			ShoppingListsModule.this.mCurrentPos = (int) row;
+			ShoppingListsModule.this.mCurrentID = id;
+			ShoppingListsModule.this.mCurrentPos = row;
             // Returning false leaves the long press unconsumed, so the registered context menu can
             // still open.
             return false;
