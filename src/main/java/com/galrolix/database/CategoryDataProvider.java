@@ -129,19 +129,19 @@ public class CategoryDataProvider extends BaseDataProvider {
 
 
     public Vector<HSDropdownItem> getDropdownItems() {
-        Cursor cursorUnits = null;
-        if (cursorUnits == null) {
-            cursorUnits = this.fetchAll();
+        Cursor cursorCategories = null;
+        if (cursorCategories == null) {
+            cursorCategories = this.fetchAll();
         }
 
         Vector<HSDropdownItem> data = new Vector<HSDropdownItem>();
-        if (cursorUnits != null) {
+        if (cursorCategories != null) {
             // fetchAll() left the cursor on the first row; stepping back keeps that row in the
             // loop.
-            cursorUnits.moveToPrevious();
-            while (cursorUnits.moveToNext()) {
-                String code = cursorUnits.getString(cursorUnits.getColumnIndex(CategoryDataProvider.KEY_CATID));
-                String title = cursorUnits.getString(cursorUnits.getColumnIndex(CategoryDataProvider.KEY_CATEGORY_FULL_NAME));
+            cursorCategories.moveToPrevious();
+            while (cursorCategories.moveToNext()) {
+                String code = cursorCategories.getString(cursorCategories.getColumnIndex(CategoryDataProvider.KEY_CATID));
+                String title = cursorCategories.getString(cursorCategories.getColumnIndex(CategoryDataProvider.KEY_CATEGORY_FULL_NAME));
                 HSDropdownItem item = new HSDropdownItem(
                         code,
                         title);
@@ -149,7 +149,7 @@ public class CategoryDataProvider extends BaseDataProvider {
             }
             // The final order comes from HSDropdownItemComparator, not from the view's ORDER BY.
             Collections.sort(data, new HSDropdownItem.HSDropdownItemComparator());
-            cursorUnits.close();
+            cursorCategories.close();
         }
 
         return data;

@@ -142,22 +142,22 @@ public class TransactorDataProvider extends BaseDataProvider {
 	public Vector<HSDropdownItem> getDropdownItems()
 	{
 		Vector<HSDropdownItem> data = new Vector<HSDropdownItem>();
-		Cursor cursorUnits = null;
+		Cursor cursorTransactors = null;
 		
-		if(cursorUnits == null)
+		if(cursorTransactors == null)
 		{
-			cursorUnits = this.fetchAll();
+			cursorTransactors = this.fetchAll();
 		}
 		
-		if(cursorUnits != null)
+		if(cursorTransactors != null)
 		{
 			// On a fresh cursor this keeps the position before the first row, so the loop reads
 			// from row 0.
-			cursorUnits.moveToPrevious();
-			while(cursorUnits.moveToNext())
+			cursorTransactors.moveToPrevious();
+			while(cursorTransactors.moveToNext())
 			{
-				String code = cursorUnits.getString(cursorUnits.getColumnIndex(KEY_PERSONID));
-				String title  = cursorUnits.getString(cursorUnits.getColumnIndex(KEY_NAME));
+				String code = cursorTransactors.getString(cursorTransactors.getColumnIndex(KEY_PERSONID));
+				String title  = cursorTransactors.getString(cursorTransactors.getColumnIndex(KEY_NAME));
 				
 				HSDropdownItem item = new HSDropdownItem(code, title);
 				
@@ -168,7 +168,7 @@ public class TransactorDataProvider extends BaseDataProvider {
 			
 			// The cursor can be closed here because every value has already been copied into the
 			// items.
-			cursorUnits.close();
+			cursorTransactors.close();
 		}
 	
 		return data;
@@ -181,20 +181,20 @@ public class TransactorDataProvider extends BaseDataProvider {
 	public Vector<HSDropdownItem> getAddressDropdownItems()
 	{
 		Vector<HSDropdownItem> data = new Vector<HSDropdownItem>();
-		Cursor cursorUnits = null;
+		Cursor cursorTransactors = null;
 		
-		if(cursorUnits == null)
+		if(cursorTransactors == null)
 		{
-			cursorUnits = this.fetchAll();
+			cursorTransactors = this.fetchAll();
 		}
 		
-		if(cursorUnits != null)
+		if(cursorTransactors != null)
 		{
-			cursorUnits.moveToPrevious();
-			while(cursorUnits.moveToNext())
+			cursorTransactors.moveToPrevious();
+			while(cursorTransactors.moveToNext())
 			{
-				String code = cursorUnits.getString(cursorUnits.getColumnIndex(KEY_PERSONID));
-				String title  = cursorUnits.getString(cursorUnits.getColumnIndex(KEY_ADDRESS));
+				String code = cursorTransactors.getString(cursorTransactors.getColumnIndex(KEY_PERSONID));
+				String title  = cursorTransactors.getString(cursorTransactors.getColumnIndex(KEY_ADDRESS));
 				
 				HSDropdownItem item = new HSDropdownItem(code, title);
 				
@@ -203,7 +203,7 @@ public class TransactorDataProvider extends BaseDataProvider {
 			
 			Collections.sort(data, new HSDropdownItem.HSDropdownItemComparator());
 			
-			cursorUnits.close();
+			cursorTransactors.close();
 		}
 	
 		return data;
