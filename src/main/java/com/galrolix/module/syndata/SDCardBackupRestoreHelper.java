@@ -18,27 +18,27 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class SDCardBackupRestoreHelper {
-    String backupFile = "";
-    String restoreNewFile = "";
+    String databaseFile = "";
+    String newBackupFile = "";
     String restoreFile = "";
     Context context;
 
     public SDCardBackupRestoreHelper(Context context) {
         this.context = context;
-        backupFile = DbHelper.getDbFileFullPath(context);
-        restoreNewFile = getNewRestoreFile();
+        databaseFile = DbHelper.getDbFileFullPath(context);
+        newBackupFile = getNewBackupFile();
         this.restoreFile = getRestoreFile();
     }
 
     public String getOutputFileName() {
-        return restoreNewFile;
+        return newBackupFile;
     }
 
     public String getInputFileName() {
         return restoreFile;
     }
 
-    private String getNewRestoreFile() {
+    private String getNewBackupFile() {
         File sd = Environment.getExternalStorageDirectory();
         Date time = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -59,7 +59,7 @@ public class SDCardBackupRestoreHelper {
 
     public void backup() {
         try {
-            FileUtil.copyFile(context, backupFile, new File(restoreNewFile));
+            FileUtil.copyFile(context, databaseFile, new File(newBackupFile));
             showToast("Backup success");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -74,11 +74,11 @@ public class SDCardBackupRestoreHelper {
     }
 
     private void onOverWriteOldData() {
-        String tempBackupFile = String.format("%s.%s.%s", backupFile, DateUtil.getCurrentTime(), "new.tmp");
+        String tempRestoreFile = String.format("%s.%s.%s", databaseFile, DateUtil.getCurrentTime(), "new.tmp");
         try {
-            FileUtil.copyFile(context, restoreFile, new File(tempBackupFile));
+            FileUtil.copyFile(context, restoreFile, new File(tempRestoreFile));
 
-            RestoreHelper restoreHelper = new RestoreHelper(context, tempBackupFile);
+            RestoreHelper restoreHelper = new RestoreHelper(context, tempRestoreFile);
             restoreHelper.restore();
 
 
