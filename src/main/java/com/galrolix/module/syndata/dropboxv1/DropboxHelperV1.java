@@ -105,8 +105,8 @@ public class DropboxHelperV1 extends BaseSynHelper {
         if (oauth2AccessToken != null) {
             SharedPreferences prefs = mContext.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putString("ACCESS_KEY", "oauth2:");
-            edit.putString("ACCESS_SECRET", oauth2AccessToken);
+            edit.putString(ACCESS_KEY_NAME, "oauth2:");
+            edit.putString(ACCESS_SECRET_NAME, oauth2AccessToken);
             edit.commit();
             return;
         }
@@ -115,8 +115,8 @@ public class DropboxHelperV1 extends BaseSynHelper {
         if (oauth1AccessToken != null) {
             SharedPreferences prefs = mContext.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putString("ACCESS_KEY", oauth1AccessToken.key);
-            edit.putString("ACCESS_SECRET", oauth1AccessToken.secret);
+            edit.putString(ACCESS_KEY_NAME, oauth1AccessToken.key);
+            edit.putString(ACCESS_SECRET_NAME, oauth1AccessToken.secret);
             edit.commit();
         }
     }
