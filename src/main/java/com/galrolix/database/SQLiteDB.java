@@ -136,8 +136,8 @@ public class SQLiteDB {
 		
 		boolean r=false;
 		
-		String d = masterPassword==null?"":masterPassword;
-		final String sql = String.format("PRAGMA rekey = '%s'", d.replace("'", "''"));
+		String password = masterPassword==null?"":masterPassword;
+		final String sql = String.format("PRAGMA rekey = '%s'", password.replace("'", "''"));
 		
 		try {
 			mNativeSQLite3Wrapper.execSQL(sql);
@@ -151,7 +151,7 @@ public class SQLiteDB {
 			mMasterPassword=masterPassword;
 			try {
 				SQLiteKeyStoreHelper.getInstance().saveKey(masterPassword);
-				hashedPassword=SecurityUtil.genSHA1(d, "UTF-8");
+				hashedPassword=SecurityUtil.genSHA1(password, "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
