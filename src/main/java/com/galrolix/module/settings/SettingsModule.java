@@ -208,7 +208,7 @@ public class SettingsModule extends BaseModule implements AlertUtil.ConfirmAlert
 			}
 			switch(rowMenuItem.title){				
 				case R.string.link_dropbox:{
-					String lb=getContext().getString(R.string.link_dropbox);
+					String dropboxTitle=getContext().getString(R.string.link_dropbox);
 					// Linked with a known account gives e.g. "Link Dropbox - Unlink\n(Name:
 					// name@mail)". Linked without account details drops the second line. Unlinked
 					// gives "<title> - Link".
@@ -216,19 +216,19 @@ public class SettingsModule extends BaseModule implements AlertUtil.ConfirmAlert
 						DropboxAPI.Account dropBoxAccount=DropboxHelperV1.getInstance().getAccount();
 						if(dropBoxAccount!=null){
 							String displayTitle=String.format("%s - %s\n(%s: %s)",
-								lb,
+								dropboxTitle,
 								getContext().getString(R.string.unlink),
 								dropBoxAccount.displayName,
 								dropBoxAccount.email);
 							labelView.setText(displayTitle);
 						}else{
 							String displayTitle=String.format("%s - %s",
-								lb,
+								dropboxTitle,
 								getContext().getString(R.string.unlink));
 							labelView.setText(displayTitle);
 						}
 					}else{
-						labelView.setText(lb+" - "+getContext().getString(R.string.link));
+						labelView.setText(dropboxTitle+" - "+getContext().getString(R.string.link));
 					}
 				}
 				break;
