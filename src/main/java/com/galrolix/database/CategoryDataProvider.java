@@ -110,8 +110,7 @@ public class CategoryDataProvider extends BaseDataProvider {
     public Cursor fetch(long rowId) throws SQLException {
         // Overloads fetch(String). It selects one category from View_Category by _id.
         String where = KEY_CATID + "=" + rowId;
-        Cursor mCursor = super.fetch(where);
-        return mCursor;
+        return super.fetch(where);
     }
 
     @Override

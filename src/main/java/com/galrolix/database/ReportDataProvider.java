@@ -43,9 +43,7 @@ public abstract class ReportDataProvider extends BaseDataProvider {
 	 */
 	public Cursor fetch(long rowReportID) throws SQLException {
 		String where=KEY_ROW_REPORTID + "=" + rowReportID;
-		Cursor mCursor = fetch(where);
-		
-		return mCursor;
+		return fetch(where);
 
 	}
 	@Override

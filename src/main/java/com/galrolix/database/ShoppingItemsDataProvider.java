@@ -95,9 +95,7 @@ public class ShoppingItemsDataProvider extends BaseDataProvider {
     public Cursor fetch(long rowId) throws SQLException {
 
     	String whereClause = KEY_SHOPPING_ITEM_ID + "=" + rowId;
-    	Cursor mCursor = fetch(whereClause);
-        
-        return mCursor;
+    	return fetch(whereClause);
     }
 
 	@Override

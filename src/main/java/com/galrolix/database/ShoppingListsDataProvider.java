@@ -72,9 +72,7 @@ public class ShoppingListsDataProvider extends BaseDataProvider {
     public Cursor fetch(long rowId) throws SQLException {
 
     	String whereClause = KEY_SHOPPING_LIST_ID + "=" + rowId;
-    	Cursor mCursor = fetch(whereClause);
-        
-        return mCursor;
+    	return fetch(whereClause);
     }
 
 	@Override

@@ -134,9 +134,7 @@ public class TransactionDataProvider extends BaseDataProvider {
 
     	// The id is concatenated as a number, so the clause reads like _id=42.
     	String whereClause = KEY_TRANID + "=" + rowId;
-    	Cursor mCursor = fetch(whereClause);
-        
-        return mCursor;
+    	return fetch(whereClause);
     }
 
 	@Override

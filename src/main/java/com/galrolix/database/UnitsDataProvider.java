@@ -63,9 +63,7 @@ public class UnitsDataProvider extends BaseDataProvider {
     public Cursor fetch(long rowId) throws SQLException {
 
     	String whereClause = KEY_ID + "=" + rowId;
-    	Cursor mCursor = fetch(whereClause);
-        
-        return mCursor;
+    	return fetch(whereClause);
     }
 
 	/**
