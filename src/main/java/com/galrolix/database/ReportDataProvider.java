@@ -106,8 +106,7 @@ public abstract class ReportDataProvider extends BaseDataProvider {
 	}
 	
 	public static ReportDataProvider getCashAdapter(Context ctx) {
-		ReportDataProvider p=new ReportCashAdapter(ctx);
-		return p;
+		return new ReportCashAdapter(ctx);
 	}
 	
 	private static class ReportCashAdapter extends ReportDataProvider {
@@ -128,8 +127,7 @@ public abstract class ReportDataProvider extends BaseDataProvider {
 	}
 	
 	public static ReportDataProvider getTransactionDailyAdapter(Context ctx) {
-		ReportDataProvider p=new ReportTransactionDailyAdapter(ctx);
-		return p;
+		return new ReportTransactionDailyAdapter(ctx);
 	}
 	
 	private static class ReportTransactionDailyAdapter extends ReportDataProvider {
@@ -150,8 +148,7 @@ public abstract class ReportDataProvider extends BaseDataProvider {
 	}
 	
 	public static ReportDataProvider getTransactorAdapter(Context ctx) {
-		ReportDataProvider p=new ReportTransactorAdapter(ctx);
-		return p;
+		return new ReportTransactorAdapter(ctx);
 	}
 	
 	private static class ReportTransactorAdapter extends ReportDataProvider {
@@ -172,8 +169,7 @@ public abstract class ReportDataProvider extends BaseDataProvider {
 	}
 	
 	public static ReportDataProvider getSubCategoryAdapter(Context ctx) {
-		ReportDataProvider p=new ReportSubCategoryAdapter(ctx);
-		return p;
+		return new ReportSubCategoryAdapter(ctx);
 	}
 	
 	private static class ReportSubCategoryAdapter extends ReportDataProvider {
@@ -194,8 +190,7 @@ public abstract class ReportDataProvider extends BaseDataProvider {
 	}
 	
 	public static ReportDataProvider getAllMainCategoryAdapter(Context ctx) {
-		ReportDataProvider p=new ReportAllMainCategoryAdapter(ctx);
-		return p;
+		return new ReportAllMainCategoryAdapter(ctx);
 	}
 	
 	private static class ReportAllMainCategoryAdapter extends ReportDataProvider {
