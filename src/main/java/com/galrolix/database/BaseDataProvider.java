@@ -124,8 +124,7 @@ public class BaseDataProvider {
     }
 
     public CursorAdapter getCursorAdapter() {
-        DataLookupListAdapter adapter = new DataLookupListAdapter(this.getContext(), this.fetchAll());
-        return adapter;
+        return new DataLookupListAdapter(this.getContext(), this.fetchAll());
     }
 
     /**

@@ -122,8 +122,7 @@ public class CategoryDataProvider extends BaseDataProvider {
     public CursorAdapter getCursorAdapter() {
         // Displays and filters by CategoryFullName, so typing "bi" matches "Bill" and any
         // "Bill:..." children.
-        FullNameDataLookupListAdapter categoryAdapter = new FullNameDataLookupListAdapter(this.getContext(), this.fetchAll());
-        return categoryAdapter;
+        return new FullNameDataLookupListAdapter(this.getContext(), this.fetchAll());
     }
 
 

@@ -122,8 +122,7 @@ public class ShoppingItemsDataProvider extends BaseDataProvider {
 	@SuppressWarnings("deprecation")
 	@Override
 	public CursorAdapter getCursorAdapter() {
-		CursorAdapter adapter = new FullNameDataLookupListAdapter(this.getContext(), this.fetchAll());
-		return adapter;
+		return new FullNameDataLookupListAdapter(this.getContext(), this.fetchAll());
 	}
 	
 	/**

@@ -102,7 +102,6 @@ public class ShoppingListsDataProvider extends BaseDataProvider {
 	@SuppressWarnings("deprecation")
 	@Override
 	public CursorAdapter getCursorAdapter() {
-		CursorAdapter adapter = new FullNameDataLookupListAdapter(this.getContext(), this.fetchAll());
-		return adapter;
+		return new FullNameDataLookupListAdapter(this.getContext(), this.fetchAll());
 	}
 }

@@ -130,8 +130,7 @@ public class TransactorDataProvider extends BaseDataProvider {
 	 * The fetchAll cursor goes to the adapter unclosed, since the adapter keeps reading from it.
 	 */
 	public CursorAdapter getAddressCursorAdapter() {
-		CursorAdapter adapter = new AddressDataLookupListAdapter(this.getContext(), this.fetchAll());
-		return adapter;
+		return new AddressDataLookupListAdapter(this.getContext(), this.fetchAll());
 	}
 	
 	/**

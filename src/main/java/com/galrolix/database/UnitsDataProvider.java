@@ -130,7 +130,6 @@ public class UnitsDataProvider extends BaseDataProvider {
 	@Override
 	public CursorAdapter getCursorAdapter() {
 		// The fetchAll cursor stays open, owned by the adapter, which reads from it while in use.
-		CursorAdapter adapter = new FullNameDataLookupListAdapter(this.getContext(), this.fetchAll());
-		return adapter;
+		return new FullNameDataLookupListAdapter(this.getContext(), this.fetchAll());
 	}
 }
