@@ -58,8 +58,7 @@ public class SQLiteDB {
 	
 	public String getVersion(){
 		
-		String version=String.format("%d",mNativeSQLite3Wrapper.getVersion());
-		return version;
+		return String.format("%d",mNativeSQLite3Wrapper.getVersion());
 	}
 	public void init(){
 		busyRetryTimeout=1;
@@ -185,18 +184,14 @@ public class SQLiteDB {
             String[] selectionArgs, String groupBy, String having,
             String orderBy){
 		
-		Cursor cursor= mNativeSQLite3Wrapper.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
-		
-		return cursor;
+		return mNativeSQLite3Wrapper.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 	}
 	
 	public Cursor query(boolean distinct, String table, String[] columns,
             String selection, String[] selectionArgs, String groupBy,
             String having, String orderBy){
 		
-		Cursor cursor= mNativeSQLite3Wrapper.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, null);
-		
-		return cursor;
+		return mNativeSQLite3Wrapper.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, null);
 	}
 	
 	public Cursor rawQuery(String sql, String[] selectionArgs){
