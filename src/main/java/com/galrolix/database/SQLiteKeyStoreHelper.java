@@ -66,7 +66,6 @@ public class SQLiteKeyStoreHelper {
 	}
 	
 	private String getHashedString( String text ) throws NoSuchAlgorithmException, UnsupportedEncodingException{
-		String hashedText=SecurityUtil.genSHA1( text, "UTF-8" );
-		return hashedText;
+		return SecurityUtil.genSHA1( text, "UTF-8" );
 	}
 }

@@ -33,8 +33,7 @@ public class DateUtil {
 		Calendar calendar = Calendar.getInstance();
 		// Uses a 24-hour clock in the device's default time zone.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String ret = dateFormat.format(calendar.getTime());
-		return ret; 
+		return dateFormat.format(calendar.getTime());
 	}
 
 }

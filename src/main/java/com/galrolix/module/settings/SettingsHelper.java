@@ -47,8 +47,7 @@ public class SettingsHelper
     public static String getBackgroundFile(Context context)
     {
         final SharedPreferences prefs = context.getSharedPreferences(SETTINGS_FILE, Activity.MODE_PRIVATE);
-        String fileName = prefs.getString(SettingKey.BACKGROUND_FILE.name(), null);
-        return fileName;
+        return prefs.getString(SettingKey.BACKGROUND_FILE.name(), null);
     }
     
     public static DefaultDisplayTransactionMethod getDefaultTransactionDisplay(Context context)

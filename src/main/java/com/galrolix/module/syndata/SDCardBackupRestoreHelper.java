@@ -42,14 +42,12 @@ public class SDCardBackupRestoreHelper {
         File sd = Environment.getExternalStorageDirectory();
         Date time = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String fileName = sd.getAbsolutePath() + String.format("/Backup_FinanceManager%s.db", df.format(time));
-        return fileName;
+        return sd.getAbsolutePath() + String.format("/Backup_FinanceManager%s.db", df.format(time));
     }
 
     private String getRestoreFile() {
         File sd = Environment.getExternalStorageDirectory();
-        String nameFile = sd.getAbsolutePath() + String.format("/Backup_FinanceManager%s.db", "");
-        return nameFile;
+        return sd.getAbsolutePath() + String.format("/Backup_FinanceManager%s.db", "");
     }
 
     public void restore() {
