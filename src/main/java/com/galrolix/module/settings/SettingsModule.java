@@ -151,21 +151,21 @@ public class SettingsModule extends BaseModule implements AlertUtil.ConfirmAlert
 		private void updateInterfaceForDefaultTransactionDisplay(int titleId,View ret){
 			
 			Spinner spinner=(Spinner)ret.findViewById(R.id.spinner);
-			ArrayAdapter<CharSequence> transactionTypesAdapter = new ArrayAdapter<>(
+			ArrayAdapter<CharSequence> displayTypesAdapter = new ArrayAdapter<>(
 					getContext(), android.R.layout.simple_spinner_item,
 					titlesOfdisplayTypes);
-			transactionTypesAdapter
+			displayTypesAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spinner.setAdapter(transactionTypesAdapter);
+			spinner.setAdapter(displayTypesAdapter);
 			// The listener is attached before setSelection, so restoring the saved index may fire
 			// it and write back the value already stored.
 			spinner.setOnItemSelectedListener(new OnDefaultTransactionDisplayCheckedChangeListener());
-			int transactionTypeIndex = getTransactionTypeIndex();
-			spinner.setSelection(transactionTypeIndex);
+			int displayTypeIndex = getDisplayTypeIndex();
+			spinner.setSelection(displayTypeIndex);
 			
 		}
 		// Position of the saved default display type, falling back to the current month
-		private int getTransactionTypeIndex() {
+		private int getDisplayTypeIndex() {
 					// 2 is the position of THE_CURRENT_MONTH in displayTypes; change it if that
 					// array is reordered.
 					int index = 2;
