@@ -159,7 +159,7 @@ public class SettingsModule extends BaseModule implements AlertUtil.ConfirmAlert
 			spinner.setAdapter(displayTypesAdapter);
 			// The listener is attached before setSelection, so restoring the saved index may fire
 			// it and write back the value already stored.
-			spinner.setOnItemSelectedListener(new OnDefaultTransactionDisplayCheckedChangeListener());
+			spinner.setOnItemSelectedListener(new OnDefaultTransactionDisplaySelectedListener());
 			int displayTypeIndex = getDisplayTypeIndex();
 			spinner.setSelection(displayTypeIndex);
 			
@@ -325,7 +325,7 @@ public class SettingsModule extends BaseModule implements AlertUtil.ConfirmAlert
 			break;
 		}		
 	}
-	public class OnDefaultTransactionDisplayCheckedChangeListener implements AdapterView.OnItemSelectedListener{
+	public class OnDefaultTransactionDisplaySelectedListener implements AdapterView.OnItemSelectedListener{
 
 		@Override
 		public void onItemSelected(AdapterView<?> adater, View view, int row,
