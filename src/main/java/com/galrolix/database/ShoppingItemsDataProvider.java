@@ -95,9 +95,7 @@ public class ShoppingItemsDataProvider extends BaseDataProvider {
     public Cursor fetch(long rowId) throws SQLException {
 
     	String whereClause = KEY_SHOPPING_ITEM_ID + "=" + rowId;
-    	Cursor mCursor = fetch(whereClause);
-        
-        return mCursor;
+    	return fetch(whereClause);
     }
 
 	@Override
@@ -124,8 +122,7 @@ public class ShoppingItemsDataProvider extends BaseDataProvider {
 	@SuppressWarnings("deprecation")
 	@Override
 	public CursorAdapter getCursorAdapter() {
-		CursorAdapter adapter = new FullNameDataLookupListAdapter(this.getContext(), this.fetchAll());
-		return adapter;
+		return new FullNameDataLookupListAdapter(this.getContext(), this.fetchAll());
 	}
 	
 	/**

@@ -72,9 +72,7 @@ public class ShoppingListsDataProvider extends BaseDataProvider {
     public Cursor fetch(long rowId) throws SQLException {
 
     	String whereClause = KEY_SHOPPING_LIST_ID + "=" + rowId;
-    	Cursor mCursor = fetch(whereClause);
-        
-        return mCursor;
+    	return fetch(whereClause);
     }
 
 	@Override
@@ -104,7 +102,6 @@ public class ShoppingListsDataProvider extends BaseDataProvider {
 	@SuppressWarnings("deprecation")
 	@Override
 	public CursorAdapter getCursorAdapter() {
-		CursorAdapter adapter = new FullNameDataLookupListAdapter(this.getContext(), this.fetchAll());
-		return adapter;
+		return new FullNameDataLookupListAdapter(this.getContext(), this.fetchAll());
 	}
 }

@@ -18,38 +18,36 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class SDCardBackupRestoreHelper {
-    String backupFile = "";
-    String restoreNewFile = "";
+    String databaseFile = "";
+    String newBackupFile = "";
     String restoreFile = "";
     Context context;
 
     public SDCardBackupRestoreHelper(Context context) {
         this.context = context;
-        backupFile = DbHelper.getDbFileFullPath(context);
-        restoreNewFile = getNewRestoreFile();
+        databaseFile = DbHelper.getDbFileFullPath(context);
+        newBackupFile = getNewBackupFile();
         this.restoreFile = getRestoreFile();
     }
 
     public String getOutputFileName() {
-        return restoreNewFile;
+        return newBackupFile;
     }
 
     public String getInputFileName() {
         return restoreFile;
     }
 
-    private String getNewRestoreFile() {
+    private String getNewBackupFile() {
         File sd = Environment.getExternalStorageDirectory();
         Date time = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String fileName = sd.getAbsolutePath() + String.format("/Backup_FinanceManager%s.db", df.format(time));
-        return fileName;
+        return sd.getAbsolutePath() + String.format("/Backup_FinanceManager%s.db", df.format(time));
     }
 
     private String getRestoreFile() {
         File sd = Environment.getExternalStorageDirectory();
-        String nameFile = sd.getAbsolutePath() + String.format("/Backup_FinanceManager%s.db", "");
-        return nameFile;
+        return sd.getAbsolutePath() + String.format("/Backup_FinanceManager%s.db", "");
     }
 
     public void restore() {
@@ -59,7 +57,7 @@ public class SDCardBackupRestoreHelper {
 
     public void backup() {
         try {
-            FileUtil.copyFile(context, backupFile, new File(restoreNewFile));
+            FileUtil.copyFile(context, databaseFile, new File(newBackupFile));
             showToast("Backup success");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -74,11 +72,11 @@ public class SDCardBackupRestoreHelper {
     }
 
     private void onOverWriteOldData() {
-        String tempBackupFile = String.format("%s.%s.%s", backupFile, DateUtil.getCurrentTime(), "new.tmp");
+        String tempRestoreFile = String.format("%s.%s.%s", databaseFile, DateUtil.getCurrentTime(), "new.tmp");
         try {
-            FileUtil.copyFile(context, restoreFile, new File(tempBackupFile));
+            FileUtil.copyFile(context, restoreFile, new File(tempRestoreFile));
 
-            RestoreHelper restoreHelper = new RestoreHelper(context, tempBackupFile);
+            RestoreHelper restoreHelper = new RestoreHelper(context, tempRestoreFile);
             restoreHelper.restore();
 
 

@@ -26,7 +26,7 @@ import com.galrolix.utility.CommonUtil;
 
 import java.util.Vector;
 
-public class SettingsMobule extends BaseModule implements AlertUtil.ConfirmAlertListener {
+public class SettingsModule extends BaseModule implements AlertUtil.ConfirmAlertListener {
 	public static int MAX_PDF_ROWS_EXPORTED_IF_HAVE_NOT_PURCHASED_PRODUCT = 17;
 	private final boolean IS_PURCHASE_IGNORED;
 	String[] titlesOfdisplayTypes;
@@ -43,7 +43,7 @@ public class SettingsMobule extends BaseModule implements AlertUtil.ConfirmAlert
 	BaseAdapter adapter;
 	ListView listView;
 	SDCardBackupRestoreHelper sDCardBackupRestoreHelper;
-	public SettingsMobule(Context context){
+	public SettingsModule(Context context){
 		super(context,R.layout.setting_module);
 		IS_PURCHASE_IGNORED = false;
 		// Kept in the same order as displayTypes: spinner position i shows titlesOfdisplayTypes[i]
@@ -151,21 +151,21 @@ public class SettingsMobule extends BaseModule implements AlertUtil.ConfirmAlert
 		private void updateInterfaceForDefaultTransactionDisplay(int titleId,View ret){
 			
 			Spinner spinner=(Spinner)ret.findViewById(R.id.spinner);
-			ArrayAdapter<CharSequence> transactionTypesAdapter = new ArrayAdapter<>(
+			ArrayAdapter<CharSequence> displayTypesAdapter = new ArrayAdapter<>(
 					getContext(), android.R.layout.simple_spinner_item,
 					titlesOfdisplayTypes);
-			transactionTypesAdapter
+			displayTypesAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spinner.setAdapter(transactionTypesAdapter);
+			spinner.setAdapter(displayTypesAdapter);
 			// The listener is attached before setSelection, so restoring the saved index may fire
 			// it and write back the value already stored.
-			spinner.setOnItemSelectedListener(new OnDefaultTransactionDisplayCheckedChangeListener());
-			int transactionTypeIndex = getTransactionTypeIndex();
-			spinner.setSelection(transactionTypeIndex);
+			spinner.setOnItemSelectedListener(new OnDefaultTransactionDisplaySelectedListener());
+			int displayTypeIndex = getDisplayTypeIndex();
+			spinner.setSelection(displayTypeIndex);
 			
 		}
 		// Position of the saved default display type, falling back to the current month
-		private int getTransactionTypeIndex() {
+		private int getDisplayTypeIndex() {
 					// 2 is the position of THE_CURRENT_MONTH in displayTypes; change it if that
 					// array is reordered.
 					int index = 2;
@@ -208,7 +208,7 @@ public class SettingsMobule extends BaseModule implements AlertUtil.ConfirmAlert
 			}
 			switch(rowMenuItem.title){				
 				case R.string.link_dropbox:{
-					String lb=getContext().getString(R.string.link_dropbox);
+					String dropboxTitle=getContext().getString(R.string.link_dropbox);
 					// Linked with a known account gives e.g. "Link Dropbox - Unlink\n(Name:
 					// name@mail)". Linked without account details drops the second line. Unlinked
 					// gives "<title> - Link".
@@ -216,19 +216,19 @@ public class SettingsMobule extends BaseModule implements AlertUtil.ConfirmAlert
 						DropboxAPI.Account dropBoxAccount=DropboxHelperV1.getInstance().getAccount();
 						if(dropBoxAccount!=null){
 							String displayTitle=String.format("%s - %s\n(%s: %s)",
-								lb,
+								dropboxTitle,
 								getContext().getString(R.string.unlink),
 								dropBoxAccount.displayName,
 								dropBoxAccount.email);
 							labelView.setText(displayTitle);
 						}else{
 							String displayTitle=String.format("%s - %s",
-								lb,
+								dropboxTitle,
 								getContext().getString(R.string.unlink));
 							labelView.setText(displayTitle);
 						}
 					}else{
-						labelView.setText(lb+" - "+getContext().getString(R.string.link));
+						labelView.setText(dropboxTitle+" - "+getContext().getString(R.string.link));
 					}
 				}
 				break;
@@ -325,7 +325,7 @@ public class SettingsMobule extends BaseModule implements AlertUtil.ConfirmAlert
 			break;
 		}		
 	}
-	public class OnDefaultTransactionDisplayCheckedChangeListener implements AdapterView.OnItemSelectedListener{
+	public class OnDefaultTransactionDisplaySelectedListener implements AdapterView.OnItemSelectedListener{
 
 		@Override
 		public void onItemSelected(AdapterView<?> adater, View view, int row,
