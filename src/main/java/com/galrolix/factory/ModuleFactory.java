@@ -10,7 +10,7 @@ import com.galrolix.module.reports.ReportModuleAllCategory;
 import com.galrolix.module.reports.ReportModuleGeneralCash;
 import com.galrolix.module.reports.ReportModuleGeneralTransaction;
 import com.galrolix.module.reports.ReportModuleSubCategory;
-import com.galrolix.module.reports.ReportModuleTranslator;
+import com.galrolix.module.reports.ReportModuleTransactor;
 import com.galrolix.module.settings.SettingsMobule;
 import com.galrolix.module.splash.SplashModule;
 import com.galrolix.module.tools.ToolsModule;
@@ -92,7 +92,7 @@ public class ModuleFactory {
                 curModule = new ReportModuleGeneralTransaction(context, data);
                 break;
             case MODULE_REPORT_TRANSACTOR:
-                curModule = new ReportModuleTranslator(context);
+                curModule = new ReportModuleTransactor(context);
                 break;
             case MODULE_SPLASH:
             	curModule =  new SplashModule(context);

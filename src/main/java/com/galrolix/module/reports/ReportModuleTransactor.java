@@ -28,13 +28,13 @@ import java.util.Vector;
  * Transactor report with three tabs: a sheet, a detail chart and an amount chart. All tabs share
  * one filter, mDefaultSelect, and Tab1 owns applying it.
  */
-public class ReportModuleTranslator extends BaseReportModule {
+public class ReportModuleTransactor extends BaseReportModule {
 
 	/**
 	 * Constructor
 	 * @param context
 	 */
-	public ReportModuleTranslator(Context context) {
+	public ReportModuleTransactor(Context context) {
 		super(context);
 		
 		// Must run before the tabs are added. Tab1's constructor calls processFilter, which reads
