@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galrolix.bases.BaseModule;
+import com.galrolix.factory.ModuleFactory;
 import com.galrolix.financemanager.R;
 
 /**
@@ -87,19 +88,19 @@ public class ReportModule extends BaseModule {
 		    // message without that extra.
 		    switch(v.getId()){
 		    case R.id.cashflow:
-		    	msg.putExtra("TurnOnModule", 4);
+		    	msg.putExtra("TurnOnModule", ModuleFactory.MODULE_REPORT_GENERAL_CASH);
 			    break;
 		    case R.id.transaction:
-		    	msg.putExtra("TurnOnModule", 8);		    	
+		    	msg.putExtra("TurnOnModule", ModuleFactory.MODULE_REPORT_GENERAL_TRANSACTION);		    	
 			    break;
 		    case R.id.allcategory:
-		    	msg.putExtra("TurnOnModule", 5);		    	
+		    	msg.putExtra("TurnOnModule", ModuleFactory.MODULE_REPORT_ALL_CATEGORY);		    	
 			    break;
 		    case R.id.subcategory:
-		    	msg.putExtra("TurnOnModule", 6);		    	
+		    	msg.putExtra("TurnOnModule", ModuleFactory.MODULE_REPORT_SUB_CATEGORY);		    	
 			    break;
 		    case R.id.transactor:
-		    	msg.putExtra("TurnOnModule", 9);		    	
+		    	msg.putExtra("TurnOnModule", ModuleFactory.MODULE_REPORT_TRANSACTOR);		    	
 			    break;			    			    
 		    }
 		    sendMessage(msg);	

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.galrolix.bases.BaseModule;
 import com.galrolix.bases.ErrorMsgDialog;
 import com.galrolix.database.ReportDataProvider;
+import com.galrolix.factory.ModuleFactory;
 import com.galrolix.financemanager.R;
 import com.galrolix.utility.CommonUtil;
 import com.galrolix.utility.DateUtil;
@@ -60,7 +61,7 @@ public class ReportModuleGeneralCash extends BaseReportModule {
 		protected void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent msg = new Intent();
 			// Opens the transaction list for the clicked month
-			msg.putExtra("TurnOnModule", 8);
+			msg.putExtra("TurnOnModule", ModuleFactory.MODULE_REPORT_GENERAL_TRANSACTION);
 
 			Bundle data = new Bundle();
 			// List positions match cursor rows one to one, because the adapter is built on
