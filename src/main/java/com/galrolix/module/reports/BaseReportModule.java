@@ -256,7 +256,6 @@ public class BaseReportModule extends BaseModule {
 		cal.set(cal.get(Calendar.YEAR), Calendar.DECEMBER, 31, 0, 0, 0);
 		Date to = new Date(cal.getTime().getTime());
 		cal.set(cal.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
-		long fromDate = cal.getTime().getTime();
 		Date from = new Date(cal.getTime().getTime());
 		// These are the same Date and Date2 keys that ReportFilterDialog sends.
 		mDefaultSelect.putExtra("Date", from.toString());

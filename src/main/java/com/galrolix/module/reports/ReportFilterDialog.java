@@ -118,7 +118,6 @@ public class ReportFilterDialog extends BaseFilterDialog {
 		cal.set(cal.get(Calendar.YEAR), Calendar.DECEMBER, 31, 0, 0, 0);
 		Date toDate = new Date(cal.getTime().getTime());		
 		cal.set(cal.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
-		long frdate = cal.getTime().getTime();		
 		Date fromDate = new Date(cal.getTime().getTime());
 		// Uses the same Jan 1 to Dec 31 range as BaseReportModule's default, so the dialog opens
 		// showing the unfiltered report range.
