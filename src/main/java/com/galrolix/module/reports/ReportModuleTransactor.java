@@ -89,7 +89,7 @@ public class ReportModuleTransactor extends BaseReportModule {
         Date to = new Date(cal.getTime().getTime());
         cal.set(cal.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
         long from = cal.getTime().getTime();
-        from = (long) (from - (86400 * 0 * 1000));
+        from = from - (86400 * 0 * 1000);
         Date dat = new Date(from);
         
         // The keys "Date" and "Date2" must match the ones processFilter reads.
