@@ -219,8 +219,8 @@ public class ReportModuleTransactor extends BaseReportModule {
 					"Withdrawal", "Deposit", "AmountTotal"};
 			int[] to = new int[] {R.id.field_transactor, R.id.field_withdrawal, R.id.field_deposit, R.id.field_amount};
 			
-			ListAdapter db = new myCustomSimpleCursorAdapter(getContext(), R.layout.report_module_translator_tab1_list_row, mCurData, from, to);
-			mList.setAdapter(db);
+			ListAdapter adapter = new myCustomSimpleCursorAdapter(getContext(), R.layout.report_module_translator_tab1_list_row, mCurData, from, to);
+			mList.setAdapter(adapter);
 		}
 	}
 	
