@@ -96,9 +96,9 @@ public class BaseReportModule extends BaseModule {
 	protected TabHost mTabs;
 	
 	/**
-	 * @var WITH_CHART
+	 * @var WIDTH_CHART
 	 */
-	private final int WITH_CHART = 130;
+	private final int WIDTH_CHART = 130;
 	
 	/**
 	 * @var HEIGH_CHART
@@ -154,17 +154,17 @@ public class BaseReportModule extends BaseModule {
 	/**
 	 * @var mAmountChartOval
 	 */
-	protected RectF mAmountChartOval = new RectF(LEFT_AMOUNT_CHART, TOP_AMOUNT_CHART, LEFT_AMOUNT_CHART + WITH_CHART, HEIGH_CHART + TOP_AMOUNT_CHART);  //BODY CHART LEFT, TOP,RIGHT,BOTTOM		
+	protected RectF mAmountChartOval = new RectF(LEFT_AMOUNT_CHART, TOP_AMOUNT_CHART, LEFT_AMOUNT_CHART + WIDTH_CHART, HEIGH_CHART + TOP_AMOUNT_CHART);  //BODY CHART LEFT, TOP,RIGHT,BOTTOM		
 	
 	/**
 	 * @var mWithdrawalChartOval
 	 */
-	protected RectF mWithdrawalChartOval = new RectF(LEFT_WITHDRAWAL_CHART, TOP_WITHDRAWAL_CHART, LEFT_WITHDRAWAL_CHART + WITH_CHART, HEIGH_CHART + TOP_WITHDRAWAL_CHART);  //BODY CHART LEFT, TOP,RIGHT,BOTTOM	
+	protected RectF mWithdrawalChartOval = new RectF(LEFT_WITHDRAWAL_CHART, TOP_WITHDRAWAL_CHART, LEFT_WITHDRAWAL_CHART + WIDTH_CHART, HEIGH_CHART + TOP_WITHDRAWAL_CHART);  //BODY CHART LEFT, TOP,RIGHT,BOTTOM	
 	
 	/**
 	 * @var mDepositChartOval
 	 */
-	protected RectF mDepositChartOval = new RectF(LEFT_DEPOSIT_CHART, TOP_DEPOSIT_CHART, LEFT_DEPOSIT_CHART + WITH_CHART, HEIGH_CHART + TOP_DEPOSIT_CHART);  //BODY CHART LEFT, TOP,RIGHT,BOTTOM	
+	protected RectF mDepositChartOval = new RectF(LEFT_DEPOSIT_CHART, TOP_DEPOSIT_CHART, LEFT_DEPOSIT_CHART + WIDTH_CHART, HEIGH_CHART + TOP_DEPOSIT_CHART);  //BODY CHART LEFT, TOP,RIGHT,BOTTOM	
 	
 	
 	/**
