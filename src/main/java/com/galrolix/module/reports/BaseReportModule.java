@@ -298,8 +298,8 @@ public class BaseReportModule extends BaseModule {
 		//50 is position of X axis zero
 		float left = 50.0f;
 		//set width for column
-		final float CHART_COLUMN_WITH = 20.0f;
-		right = left + CHART_COLUMN_WITH;
+		final float CHART_COLUMN_WIDTH = 20.0f;
+		right = left + CHART_COLUMN_WIDTH;
 		final double zeroAxisX = 50.0;  //50 is position of Y axis zero
 		double columnHeigh = 114.0; //the number 114 is maximum height
 		// Scales so the range from min to max fills 114 pixels. Max 300 and min -100 give rate
@@ -340,7 +340,7 @@ public class BaseReportModule extends BaseModule {
 				// Columns sit side by side. The first starts at 70 because right began at left +
 				// 20.
 				float columnLeft = right;
-				right  = columnLeft + CHART_COLUMN_WITH; 
+				right  = columnLeft + CHART_COLUMN_WIDTH; 
 			    // Positive amounts rise above the zero line and negative ones fall below it. 300
 			    // at rate 0.285 ends at y 0.
 			    bot = (float) (top - amount * rate);
@@ -351,7 +351,7 @@ public class BaseReportModule extends BaseModule {
 				if (bot < zeroAxisX) {
 					mChartPaint.setColor(Color.rgb(192, 192, 192));
 				}
-				mAmountCanvas.drawTextOnPath(key, path, CHART_COLUMN_WITH / 2, 0, mChartPaint); //DRAW TEXT
+				mAmountCanvas.drawTextOnPath(key, path, CHART_COLUMN_WIDTH / 2, 0, mChartPaint); //DRAW TEXT
 			}		
 			
 			// One tooltip per row, in cursor order, with the same colour as that row's slice and
