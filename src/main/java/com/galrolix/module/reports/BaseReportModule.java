@@ -96,9 +96,9 @@ public class BaseReportModule extends BaseModule {
 	protected TabHost mTabs;
 	
 	/**
-	 * @var WITH_CHART
+	 * @var WIDTH_CHART
 	 */
-	private final int WITH_CHART = 130;
+	private final int WIDTH_CHART = 130;
 	
 	/**
 	 * @var HEIGH_CHART
@@ -154,17 +154,17 @@ public class BaseReportModule extends BaseModule {
 	/**
 	 * @var mAmountChartOval
 	 */
-	protected RectF mAmountChartOval = new RectF(LEFT_AMOUNT_CHART, TOP_AMOUNT_CHART, LEFT_AMOUNT_CHART + WITH_CHART, HEIGH_CHART + TOP_AMOUNT_CHART);  //BODY CHART LEFT, TOP,RIGHT,BOTTOM		
+	protected RectF mAmountChartOval = new RectF(LEFT_AMOUNT_CHART, TOP_AMOUNT_CHART, LEFT_AMOUNT_CHART + WIDTH_CHART, HEIGH_CHART + TOP_AMOUNT_CHART);  //BODY CHART LEFT, TOP,RIGHT,BOTTOM		
 	
 	/**
 	 * @var mWithdrawalChartOval
 	 */
-	protected RectF mWithdrawalChartOval = new RectF(LEFT_WITHDRAWAL_CHART, TOP_WITHDRAWAL_CHART, LEFT_WITHDRAWAL_CHART + WITH_CHART, HEIGH_CHART + TOP_WITHDRAWAL_CHART);  //BODY CHART LEFT, TOP,RIGHT,BOTTOM	
+	protected RectF mWithdrawalChartOval = new RectF(LEFT_WITHDRAWAL_CHART, TOP_WITHDRAWAL_CHART, LEFT_WITHDRAWAL_CHART + WIDTH_CHART, HEIGH_CHART + TOP_WITHDRAWAL_CHART);  //BODY CHART LEFT, TOP,RIGHT,BOTTOM	
 	
 	/**
 	 * @var mDepositChartOval
 	 */
-	protected RectF mDepositChartOval = new RectF(LEFT_DEPOSIT_CHART, TOP_DEPOSIT_CHART, LEFT_DEPOSIT_CHART + WITH_CHART, HEIGH_CHART + TOP_DEPOSIT_CHART);  //BODY CHART LEFT, TOP,RIGHT,BOTTOM	
+	protected RectF mDepositChartOval = new RectF(LEFT_DEPOSIT_CHART, TOP_DEPOSIT_CHART, LEFT_DEPOSIT_CHART + WIDTH_CHART, HEIGH_CHART + TOP_DEPOSIT_CHART);  //BODY CHART LEFT, TOP,RIGHT,BOTTOM	
 	
 	
 	/**
@@ -256,7 +256,6 @@ public class BaseReportModule extends BaseModule {
 		cal.set(cal.get(Calendar.YEAR), Calendar.DECEMBER, 31, 0, 0, 0);
 		Date to = new Date(cal.getTime().getTime());
 		cal.set(cal.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
-		long fromDate = cal.getTime().getTime();
 		Date from = new Date(cal.getTime().getTime());
 		// These are the same Date and Date2 keys that ReportFilterDialog sends.
 		mDefaultSelect.putExtra("Date", from.toString());
@@ -299,8 +298,8 @@ public class BaseReportModule extends BaseModule {
 		//50 is position of X axis zero
 		float left = 50.0f;
 		//set width for column
-		final float CHART_COLUMN_WITH = 20.0f;
-		right = left + CHART_COLUMN_WITH;
+		final float CHART_COLUMN_WIDTH = 20.0f;
+		right = left + CHART_COLUMN_WIDTH;
 		final double zeroAxisX = 50.0;  //50 is position of Y axis zero
 		double columnHeigh = 114.0; //the number 114 is maximum height
 		// Scales so the range from min to max fills 114 pixels. Max 300 and min -100 give rate
@@ -341,7 +340,7 @@ public class BaseReportModule extends BaseModule {
 				// Columns sit side by side. The first starts at 70 because right began at left +
 				// 20.
 				float columnLeft = right;
-				right  = columnLeft + CHART_COLUMN_WITH; 
+				right  = columnLeft + CHART_COLUMN_WIDTH; 
 			    // Positive amounts rise above the zero line and negative ones fall below it. 300
 			    // at rate 0.285 ends at y 0.
 			    bot = (float) (top - amount * rate);
@@ -352,7 +351,7 @@ public class BaseReportModule extends BaseModule {
 				if (bot < zeroAxisX) {
 					mChartPaint.setColor(Color.rgb(192, 192, 192));
 				}
-				mAmountCanvas.drawTextOnPath(key, path, CHART_COLUMN_WITH / 2, 0, mChartPaint); //DRAW TEXT
+				mAmountCanvas.drawTextOnPath(key, path, CHART_COLUMN_WIDTH / 2, 0, mChartPaint); //DRAW TEXT
 			}		
 			
 			// One tooltip per row, in cursor order, with the same colour as that row's slice and

@@ -28,13 +28,13 @@ import java.util.Vector;
  * Transactor report with three tabs: a sheet, a detail chart and an amount chart. All tabs share
  * one filter, mDefaultSelect, and Tab1 owns applying it.
  */
-public class ReportModuleTranslator extends BaseReportModule {
+public class ReportModuleTransactor extends BaseReportModule {
 
 	/**
 	 * Constructor
 	 * @param context
 	 */
-	public ReportModuleTranslator(Context context) {
+	public ReportModuleTransactor(Context context) {
 		super(context);
 		
 		// Must run before the tabs are added. Tab1's constructor calls processFilter, which reads
@@ -89,7 +89,7 @@ public class ReportModuleTranslator extends BaseReportModule {
         Date to = new Date(cal.getTime().getTime());
         cal.set(cal.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
         long from = cal.getTime().getTime();
-        from = (long) (from - (86400 * 0 * 1000));
+        from = from - (86400 * 0 * 1000);
         Date dat = new Date(from);
         
         // The keys "Date" and "Date2" must match the ones processFilter reads.
@@ -219,8 +219,8 @@ public class ReportModuleTranslator extends BaseReportModule {
 					"Withdrawal", "Deposit", "AmountTotal"};
 			int[] to = new int[] {R.id.field_transactor, R.id.field_withdrawal, R.id.field_deposit, R.id.field_amount};
 			
-			ListAdapter db = new myCustomSimpleCursorAdapter(getContext(), R.layout.report_module_translator_tab1_list_row, mCurData, from, to);
-			mList.setAdapter(db);
+			ListAdapter adapter = new myCustomSimpleCursorAdapter(getContext(), R.layout.report_module_translator_tab1_list_row, mCurData, from, to);
+			mList.setAdapter(adapter);
 		}
 	}
 	
