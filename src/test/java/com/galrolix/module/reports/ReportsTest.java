@@ -1,5 +1,6 @@
 package com.galrolix.module.reports;
 
+import static com.galrolix.module.ModuleUi.assertTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -140,14 +141,14 @@ public class ReportsTest {
         startWithTransactions();
         main.findViewById(R.id.menu_bar_report).performClick();
         ReportsTestSupport.settle();
-        assertEquals(main.getString(R.string.report_module_title), main.getTitle().toString());
+        assertTitle(main, R.string.report_module_title);
         assertEquals(main.getString(R.string.string_total) + " 5 ", text(R.id.text_status));
         for (int id : new int[] {R.id.cashflow, R.id.transaction, R.id.allcategory, R.id.subcategory, R.id.transactor}) {
             assertTrue(main.findViewById(id).isShown());
         }
         main.findViewById(R.id.cashflow).performClick();
         ReportsTestSupport.settle();
-        assertEquals(main.getString(R.string.report_module_general_cash_title), main.getTitle().toString());
+        assertTitle(main, R.string.report_module_general_cash_title);
         assertEquals(Arrays.asList(y + "-01|-50.00|100.00|50.00", y + "-02|-10.00|50.00|40.00",
                 "sums -60.00|150.00|90.00"), sheet());
         screenshot("target/reports-sheet.png");
@@ -183,7 +184,7 @@ public class ReportsTest {
         ReportsTestSupport.settle();
         main.findViewById(R.id.transaction).performClick();
         ReportsTestSupport.settle();
-        assertEquals(main.getString(R.string.report_module_general_transaction_title), main.getTitle().toString());
+        assertTitle(main, R.string.report_module_general_transaction_title);
         assertEquals(Arrays.asList(y + "-01-10|-30.00|100.00|70.00", y + "-01-20|-20.00|.00|-20.00",
                 y + "-02-05|-10.00|50.00|40.00", "sums -60.00|150.00|90.00"), sheet());
     }
@@ -192,7 +193,7 @@ public class ReportsTest {
     public void allMainCategoriesGroupTheirSubCategories() throws Exception {
         startWithTransactions();
         openReport(R.id.allcategory);
-        assertEquals(main.getString(R.string.report_module_all_category_title), main.getTitle().toString());
+        assertTitle(main, R.string.report_module_all_category_title);
         assertEquals(Arrays.asList("Food|-.00|50.00|50.00", "Home|-60.00|100.00|40.00",
                 "sums -60.00|150.00|90.00"), sheet());
         showTab(1);
@@ -203,7 +204,7 @@ public class ReportsTest {
     public void subCategories() throws Exception {
         startWithTransactions();
         openReport(R.id.subcategory);
-        assertEquals(main.getString(R.string.report_module_sub_category_title), main.getTitle().toString());
+        assertTitle(main, R.string.report_module_sub_category_title);
         assertEquals(Arrays.asList("Food|-.00|50.00|50.00", "Home|-40.00|.00|-40.00",
                 "Home:Rent|-20.00|100.00|80.00", "sums -60.00|150.00|90.00"), sheet());
     }
@@ -212,7 +213,7 @@ public class ReportsTest {
     public void transactors() throws Exception {
         startWithTransactions();
         openReport(R.id.transactor);
-        assertEquals(main.getString(R.string.report_module_translator_title), main.getTitle().toString());
+        assertTitle(main, R.string.report_module_translator_title);
         assertEquals(Arrays.asList("Alice|-40.00|50.00|10.00", "Bob|-20.00|100.00|80.00",
                 "sums -60.00|150.00|90.00"), sheet());
     }
@@ -269,7 +270,7 @@ public class ReportsTest {
         ListView months = main.findViewById(R.id.report_module_list);
         months.performItemClick(months.getChildAt(0), 0, months.getAdapter().getItemId(0));
         ReportsTestSupport.settle();
-        assertEquals(main.getString(R.string.report_module_general_transaction_title), main.getTitle().toString());
+        assertTitle(main, R.string.report_module_general_transaction_title);
         assertEquals(Arrays.asList(y + "-01-10|-30.00|100.00|70.00", y + "-01-20|-20.00|.00|-20.00",
                 "sums -50.00|100.00|50.00"), sheet());
     }

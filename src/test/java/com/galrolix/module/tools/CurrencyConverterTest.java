@@ -1,5 +1,6 @@
 package com.galrolix.module.tools;
 
+import static com.galrolix.module.ModuleUi.assertTitle;
 import static com.galrolix.module.ModuleUi.click;
 import static com.galrolix.module.ModuleUi.dialog;
 import static com.galrolix.module.ModuleUi.idle;
@@ -44,7 +45,7 @@ public class CurrencyConverterTest {
     public void openConverter() throws Exception {
         main = AppStartTest.startApp();
         optionsMenu(main, ModuleFactory.MODULE_TOOLS);
-        assertEquals(main.getString(R.string.tools), main.getTitle().toString());
+        assertTitle(main, R.string.tools);
         tap((ListView) main.findViewById(R.id.listView), 1);
         converter = dialog();
         assertTrue(converter instanceof CurrencyConverterDialog);

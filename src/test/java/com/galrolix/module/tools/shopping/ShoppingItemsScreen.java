@@ -1,5 +1,6 @@
 package com.galrolix.module.tools.shopping;
 
+import static com.galrolix.module.ModuleUi.assertTitle;
 import static com.galrolix.module.ModuleUi.click;
 import static com.galrolix.module.ModuleUi.dialog;
 import static com.galrolix.module.ModuleUi.idle;
@@ -57,7 +58,7 @@ public abstract class ShoppingItemsScreen {
                 tap(lists, i);
             }
         }
-        assertEquals(main.getString(R.string.shopping_list), main.getTitle().toString());
+        assertTitle(main, R.string.shopping_list);
         assertEquals(name, ((TextView) main.findViewById(R.id.textViewShoppingItemName)).getText().toString());
     }
 

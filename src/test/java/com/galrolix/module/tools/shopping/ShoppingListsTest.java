@@ -1,5 +1,6 @@
 package com.galrolix.module.tools.shopping;
 
+import static com.galrolix.module.ModuleUi.assertTitle;
 import static com.galrolix.module.ModuleUi.click;
 import static com.galrolix.module.ModuleUi.dialog;
 import static com.galrolix.module.ModuleUi.idle;
@@ -62,7 +63,7 @@ public class ShoppingListsTest {
         main = AppStartTest.startApp();
         optionsMenu(main, ModuleFactory.MODULE_TOOLS);
         tap((ListView) main.findViewById(R.id.listView), 3);
-        assertEquals(main.getString(R.string.shopping_category_module_title), main.getTitle().toString());
+        assertTitle(main, R.string.shopping_category_module_title);
         assertEquals("Total: 0", status());
 
         click(main, R.id.menu_bar_create);
