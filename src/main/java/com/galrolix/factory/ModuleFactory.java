@@ -11,7 +11,7 @@ import com.galrolix.module.reports.ReportModuleGeneralCash;
 import com.galrolix.module.reports.ReportModuleGeneralTransaction;
 import com.galrolix.module.reports.ReportModuleSubCategory;
 import com.galrolix.module.reports.ReportModuleTransactor;
-import com.galrolix.module.settings.SettingsModule;
+import com.galrolix.module.settings.SettingsMobule;
 import com.galrolix.module.splash.SplashModule;
 import com.galrolix.module.tools.ToolsModule;
 import com.galrolix.module.tools.shopping.ShoppingItemsModule;
@@ -98,7 +98,7 @@ public class ModuleFactory {
             	curModule =  new SplashModule(context);
             	break;
             case MODULE_SETTINGS:
-            	curModule =  new SettingsModule(context);
+            	curModule =  new SettingsMobule(context);
             	break;
             case MODULE_TOOLS:
                 curModule =  new ToolsModule(context);

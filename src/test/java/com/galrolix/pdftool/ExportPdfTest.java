@@ -26,7 +26,7 @@ import com.galrolix.financemanager.GalrolixConfiguration;
 import com.galrolix.financemanager.R;
 import com.galrolix.financemanager.StandInsTestHelper;
 import com.galrolix.financemanager.billing.InAppBillingHelper;
-import com.galrolix.module.settings.SettingsModule;
+import com.galrolix.module.settings.SettingsMobule;
 import com.google.inappbilling.util.Purchase;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -74,7 +74,7 @@ public class ExportPdfTest {
 
     @Test
     public void moreRowsThanTheFreeLimitAreCappedAfterAskingUnlessBought() throws Exception {
-        int max = SettingsModule.MAX_PDF_ROWS_EXPORTED_IF_HAVE_NOT_PURCHASED_PRODUCT;
+        int max = SettingsMobule.MAX_PDF_ROWS_EXPORTED_IF_HAVE_NOT_PURCHASED_PRODUCT;
         StandInsTestHelper.installPdfPlugin();
         addTransactions(max);
         // Up to the limit, the export goes out without asking.

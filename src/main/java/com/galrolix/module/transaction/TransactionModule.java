@@ -24,7 +24,7 @@ import com.galrolix.database.TransactionDataProvider;
 import com.galrolix.financemanager.R;
 import com.galrolix.financemanager.billing.InAppBillingHelper;
 import com.galrolix.module.settings.SettingsHelper;
-import com.galrolix.module.settings.SettingsModule;
+import com.galrolix.module.settings.SettingsMobule;
 import com.galrolix.pdfplugin.database.schema.entry.Account;
 import com.galrolix.pdfplugin.database.schema.entry.Transaction;
 import com.galrolix.pdfplugin.database.schema.entry.TransactionReport;
@@ -205,7 +205,7 @@ public class TransactionModule extends BaseModule implements AlertUtil.ConfirmAl
 					command = Comands.SHARE_PDF_CMD;
 					loadData(R.string.creating_pdf);
 				}else{
-					if(dataSourceCursor.getCount() <= SettingsModule.MAX_PDF_ROWS_EXPORTED_IF_HAVE_NOT_PURCHASED_PRODUCT){
+					if(dataSourceCursor.getCount() <= SettingsMobule.MAX_PDF_ROWS_EXPORTED_IF_HAVE_NOT_PURCHASED_PRODUCT){
 						command = Comands.SHARE_PDF_CMD;
 						loadData(R.string.creating_pdf);
 					}else{
@@ -289,9 +289,9 @@ public class TransactionModule extends BaseModule implements AlertUtil.ConfirmAl
             if(InAppBillingHelper.getInstance().haveBoughtProductID(InAppBillingHelper.product_id_export_full_data_to_pdf)){
                 report.addMoreRow = false;
             }else{
-                if(maxRowNumber > SettingsModule.MAX_PDF_ROWS_EXPORTED_IF_HAVE_NOT_PURCHASED_PRODUCT){
+                if(maxRowNumber > SettingsMobule.MAX_PDF_ROWS_EXPORTED_IF_HAVE_NOT_PURCHASED_PRODUCT){
                     report.addMoreRow = true;
-                    maxRowNumber = SettingsModule.MAX_PDF_ROWS_EXPORTED_IF_HAVE_NOT_PURCHASED_PRODUCT;
+                    maxRowNumber = SettingsMobule.MAX_PDF_ROWS_EXPORTED_IF_HAVE_NOT_PURCHASED_PRODUCT;
                 }else{
                     report.addMoreRow = false;
                 }

@@ -26,7 +26,7 @@ import com.galrolix.utility.CommonUtil;
 
 import java.util.Vector;
 
-public class SettingsModule extends BaseModule implements AlertUtil.ConfirmAlertListener {
+public class SettingsMobule extends BaseModule implements AlertUtil.ConfirmAlertListener {
 	public static int MAX_PDF_ROWS_EXPORTED_IF_HAVE_NOT_PURCHASED_PRODUCT = 17;
 	private final boolean IS_PURCHASE_IGNORED;
 	String[] titlesOfdisplayTypes;
@@ -43,7 +43,7 @@ public class SettingsModule extends BaseModule implements AlertUtil.ConfirmAlert
 	BaseAdapter adapter;
 	ListView listView;
 	SDCardBackupRestoreHelper sDCardBackupRestoreHelper;
-	public SettingsModule(Context context){
+	public SettingsMobule(Context context){
 		super(context,R.layout.setting_module);
 		IS_PURCHASE_IGNORED = false;
 		// Kept in the same order as displayTypes: spinner position i shows titlesOfdisplayTypes[i]
